@@ -1,0 +1,35 @@
+package com.ixvirex.sdk.analytics;
+
+import android.content.Context;
+
+import com.ixvirex.sdk.internal.DroiLog;
+
+/**
+ * Posts a caller-supplied error string as an m07 message. The time is fixed at construction, and a
+ * null string sends nothing.
+ */
+class ErrorInfoTask implements Runnable {
+
+    long timestamp;
+
+    final AnalyticsImpl analytics;
+
+    final Context context;
+    final String errorInfo;
+
+    ErrorInfoTask(AnalyticsImpl paramDroiAnalytics, Context paramContext,
+            String paramString) {
+
+        this.analytics = paramDroiAnalytics;
+        this.context = paramContext;
+        this.errorInfo = paramString;
+        this.timestamp = System.currentTimeMillis();
+    }
+
+    @Override
+    public void run() {
+        DroiLog.i("DroiAnalyticsImpl", "Call onError(context,errorinfo)");
+        new ErrorManager(this.context).postErrorInfo2(this.errorInfo,
+                this.timestamp);
+    }
+}

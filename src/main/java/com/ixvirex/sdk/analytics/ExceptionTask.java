@@ -1,0 +1,34 @@
+package com.ixvirex.sdk.analytics;
+
+import android.content.Context;
+
+import com.ixvirex.sdk.internal.DroiLog;
+
+/**
+ * Posts only the exception's toString, which gives its class and message but no stack trace. The
+ * time is fixed when the task is created.
+ */
+class ExceptionTask implements Runnable {
+
+    long timestamp;
+
+    final AnalyticsImpl analytics;
+    final Context context;
+    final Exception exception;
+
+    ExceptionTask(AnalyticsImpl paramDroiAnalytics, Context context,
+            Exception exception) {
+
+        analytics = paramDroiAnalytics;
+        this.context = context;
+        this.exception = exception;
+        this.timestamp = System.currentTimeMillis();
+    }
+
+    @Override
+    public void run() {
+        DroiLog.i("DroiAnalyticsImpl", "Call onError(context,exception)");
+        new ErrorManager(this.context).postErrorInfo2(this.exception
+                .toString(), this.timestamp);
+    }
+}

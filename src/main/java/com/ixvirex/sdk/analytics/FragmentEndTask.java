@@ -1,0 +1,35 @@
+package com.ixvirex.sdk.analytics;
+
+import android.content.Context;
+
+import com.ixvirex.sdk.internal.DroiLog;
+
+/**
+ * Reports a fragment end to SessionTracker. The time is fixed at construction, so a delayed worker
+ * does not shift the reported end.
+ */
+class FragmentEndTask implements Runnable {
+
+    long timestamp;
+
+    final AnalyticsImpl analytics;
+
+    final Context context;
+
+    final String fragmentName;
+
+    FragmentEndTask(AnalyticsImpl paramDroiAnalytics, Context context,
+            String paramString) {
+
+        analytics = paramDroiAnalytics;
+        this.context = context;
+        fragmentName = paramString;
+        this.timestamp = System.currentTimeMillis();
+    }
+
+    @Override
+    public void run() {
+        DroiLog.i("DroiAnalyticsImpl", "Call onFragmentEnd()");
+        SessionTracker.onFragmentEnd(context, fragmentName, this.timestamp);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixvirex.sdk.analytics;
+
+import com.ixvirex.sdk.internal.DroiLog;
+
+/**
+ * Runs a SendManager send pass on the thread that executes this task.
+ */
+class SendInThreadTask implements Runnable {
+
+    final AnalyticsImpl analytics;
+
+    SendInThreadTask(AnalyticsImpl paramDroiAnalytics) {
+        analytics = paramDroiAnalytics;
+    }
+
+    @Override
+    public void run() {
+        DroiLog.i("DroiAnalyticsImpl", "freemeSendInThread");
+        SendManager.sendInThread();
+    }
+}

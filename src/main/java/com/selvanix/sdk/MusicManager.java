@@ -1,0 +1,70 @@
+package com.selvanix.sdk;
+
+import android.content.Context;
+
+import com.selvanix.core.api.ApiResponse;
+import com.selvanix.core.exceptions.AuthExpiredException;
+import com.selvanix.core.exceptions.ResponseErrorException;
+import com.selvanix.music.a.a.a;
+import com.selvanix.music.a.a_2;
+import com.selvanix.music.a.b_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+
+/**
+ * Thin wrapper: every call is passed straight to the library manager built in the constructor,
+ * which must therefore exist before any other method is used.
+ */
+public class MusicManager {
+
+    b_2 musicLibraryManager;
+
+    /**
+     * The key and secret are static, so a new instance with new credentials changes them for every
+     * instance. If either argument is null, whatever was set before stays.
+     */
+    public MusicManager(Context context, String appKey, String appSecret) {
+        if (appKey != null && appSecret != null) {
+            a_2.APP_KEY = appKey;
+            a_2.APP_SECRET = appSecret;
+        }
+
+        musicLibraryManager = new b_2(context);
+    }
+
+    protected InputStream getResponseStream(String apiName, Map<String, Object> param) {
+        return musicLibraryManager.getResponseStream(apiName, param);
+    }
+
+    protected ApiResponse queryMusic(String apiName, Map<String, Object> param) {
+        return musicLibraryManager.queryMusic(apiName, param);
+    }
+
+    protected void queryMusic(String apiName, Map<String, Object> param, a listener) {
+        musicLibraryManager.queryMusic(apiName, param, listener);
+    }
+
+    protected String queryMusicJsonString(String apiName, Map<String, Object> param) throws NoSuchAlgorithmException, IOException, AuthExpiredException, ResponseErrorException {
+        return musicLibraryManager.queryMusicJsonString(apiName, param);
+    }
+
+    public void setAppVersion(int appVersion) {
+        musicLibraryManager.setAppVersion(appVersion);
+    }
+
+    public void setAppVersionName(String versionName) {
+        musicLibraryManager.setAppVersionName(versionName);
+    }
+
+    public void setDeviceId(String deviceId) {
+        musicLibraryManager.setDeviceId(deviceId);
+    }
+
+
+    public void storeToken(Context context, String accessToken, String refreshToken, long expiretime, String userId) {
+        musicLibraryManager.storeToken(context, accessToken, refreshToken, expiretime, userId);
+    }
+}
