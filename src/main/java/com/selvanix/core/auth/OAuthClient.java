@@ -53,7 +53,7 @@ public class OAuthClient {
   private String deviceId;
   private String appVersionName;
   private int appVersion = 1;
-  static final com.google.api.client.c.a.a transport = new com.google.api.client.c.a.a();
+  static final com.google.api.client.json.gson.GsonFactory transport = new com.google.api.client.json.gson.GsonFactory();
   public static final String ERR_TOKEN_NOT_EXIST = "token_not_exist";
   public static final String ERR_INVALID_GRANT = "invalid_grant";
   private final int connectTimeout = 8 * 1000;

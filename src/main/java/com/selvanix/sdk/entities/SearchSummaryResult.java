@@ -9,7 +9,7 @@ public class SearchSummaryResult implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final ArrayList<OnlineSong> songs = new ArrayList<OnlineSong>();
+    private ArrayList<OnlineSong> songs = new ArrayList<OnlineSong>();
 
     public List<OnlineSong> getSongs() {
         return songs;
