@@ -218,6 +218,9 @@ public class SplashActivity extends Activity {
         if (mShareAPI != null) {
             mShareAPI.onActivityResult(requestCode, resultCode, data);
         }
+        if (requestCode == REQUEST_CODE_PERMISSION) {
+            goToMain();
+        }
     }
 
     @Override
