@@ -1,0 +1,141 @@
+package com.ixvirex.sportmusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start, run in Robolectric (see README): launches the manifest's launcher activity, lets
+ * its looper run, follows the screens it opens and prints each one with its visible text. On the
+ * sign-in screen it signs in with the name in -Dsignin (default "runner"); on the permission screen
+ * it allows all. Not part of the test suite: run it with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    private static final int MAX_SCREENS = 12;
+
+    @Test
+    public void run() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = pm.queryIntentActivities(launch, 0);
+        Intent intent = launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        List<Activity> open = new ArrayList<>();
+        for (int screens = 0; intent != null && screens < MAX_SCREENS; screens++) {
+            Activity activity = start(intent);
+            open.add(activity);
+            print(activity);
+            act(activity);
+            intent = next(open);
+        }
+    }
+
+    private static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What a user does on the screens that wait for one. */
+    private static void act(Activity activity) {
+        String name = activity.getClass().getSimpleName();
+        if (name.equals("AuthenticatorActivity")) {
+            EditText nameField = first(activity.getWindow().getDecorView(), EditText.class);
+            nameField.setText(System.getProperty("signin", "runner"));
+            System.out.println("  (signs in as " + nameField.getText() + ")");
+            for (TextView view : all(activity.getWindow().getDecorView(), TextView.class)) {
+                if (view.isClickable() && view != nameField) {
+                    view.performClick();
+                    break;
+                }
+            }
+        } else if (name.equals("PermissionActivity")) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            System.out.println("  (allows " + String.join(", ", request.requestedPermissions) + ")");
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** The screen the open ones started last; a finished one hands its result back first. */
+    private static Intent next(List<Activity> open) {
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity activity = open.get(i);
+            ShadowActivity shadow = shadowOf(activity);
+            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+            if (forResult != null) {
+                return forResult.intent;
+            }
+            Intent started = shadow.getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                return started;
+            }
+            if (activity.isFinishing()) {
+                open.remove(i);
+                if (i > 0) {
+                    shadowOf(open.get(i - 1)).receiveResult(activity.getIntent(), shadow.getResultCode(),
+                            shadow.getResultIntent());
+                    ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        for (TextView view : all(activity.getWindow().getDecorView(), TextView.class)) {
+            CharSequence text = view.getText().length() > 0 ? view.getText() : view.getHint();
+            if (view.isShown() && text != null && text.length() > 0) {
+                System.out.println("  " + text);
+            }
+        }
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        return all(root, type).get(0);
+    }
+
+    private static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        if (type.isInstance(root)) {
+            views.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return views;
+    }
+}
