@@ -3,8 +3,12 @@ package com.selvanix.music.a;
 import android.content.Context;
 
 import com.google.api.client.auth.oauth2.BearerToken;
+import com.google.api.client.auth.oauth2.ClientParametersAuthentication;
 import com.google.api.client.auth.oauth2.Credential;
+import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.selvanix.core.api.ApiResponse;
 import com.selvanix.core.api.RequestSigner;
 import com.selvanix.core.auth.CredentialStore;
@@ -88,8 +92,11 @@ public class b_2 {
 
     /** Keeps a signed-in user's tokens; expiretime is when the access token expires, in ms. */
     public void storeToken(Context context, String accessToken, String refreshToken, long expiretime, String userId) {
-        Credential credential = new Credential.Builder(
-                BearerToken.authorizationHeaderAccessMethod()).build();
+        // A credential that holds a refresh token needs the token URL and the client's details.
+        Credential credential = new Credential.Builder(BearerToken.authorizationHeaderAccessMethod())
+                .setTransport(new NetHttpTransport()).setJsonFactory(GsonFactory.getDefaultInstance())
+                .setTokenServerUrl(new GenericUrl(OAuthClient.TOKEN_URL))
+                .setClientAuthentication(new ClientParametersAuthentication(a_2.APP_KEY, null)).build();
         credential.setAccessToken(accessToken);
         credential.setRefreshToken(refreshToken);
         credential.setExpirationTimeMilliseconds(expiretime);
