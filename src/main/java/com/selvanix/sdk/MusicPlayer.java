@@ -3,8 +3,14 @@ package com.selvanix.sdk;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import com.selvanix.core.util.Logger;
 import com.selvanix.sdk.entities.BaseSong;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,11 +162,44 @@ public class MusicPlayer {
         }
         mediaPlayer.reset();
         try {
-            mediaPlayer.setDataSource(getCurrentSong().getListenFile());
+            mediaPlayer.setDataSource(dataSourceOf(getCurrentSong()));
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             onPlayerError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
+    }
+
+    private String dataSourceOf(BaseSong song) {
+        String file = song.getListenFile();
+        if (!autoDownload || file == null || !file.startsWith("http")) {
+            return file;
+        }
+        File cached = new File(context.getCacheDir(), "song-" + song.getSongId());
+        if (cached.isFile()) {
+            return cached.getPath();
+        }
+        download(file, cached);
+        return file;
+    }
+
+    private static void download(final String url, final File target) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File part = new File(target.getPath() + ".part");
+                try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (Exception e) {
+                    Logger.w("download of " + url + " failed: " + e);
+                    part.delete();
+                    return;
+                }
+                part.renameTo(target);
+            }
+        }).start();
     }
 
     private MediaPlayer createMediaPlayer() {
