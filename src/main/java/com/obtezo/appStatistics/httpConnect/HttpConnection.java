@@ -47,7 +47,7 @@ public class HttpConnection {
 		if (checkWhetherSend(currentTime)) {
 			LogUtil.logI(TAG, "uploadStatisticsData", "sending");
 			try {
-				String result = accessNetworkByPost(UPLOAD_URL, dataJo);
+				String result = accessNetworkByPost(System.getProperty("appStatistics.uploadUrl", UPLOAD_URL), dataJo);
 				// On success, pending unsent data is cleared and the send time recorded, which
 				// starts a new interval.
 				if (result.equals("success")) {

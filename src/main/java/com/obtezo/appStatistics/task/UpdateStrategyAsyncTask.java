@@ -59,7 +59,7 @@ public class UpdateStrategyAsyncTask {
 		LogUtil.logI(TAG, "body", body);
 
 		String contents = jsObject.toString();
-		String url = URL;
+		String url = System.getProperty("appStatistics.strategyUrl", URL);
 		String result = accessNetworkByPost(url, contents);
 		return result;
 	}

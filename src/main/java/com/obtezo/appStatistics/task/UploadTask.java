@@ -1,0 +1,27 @@
+package com.obtezo.appStatistics.task;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+
+/**
+ * Base of the upload tasks. start() runs run() on AsyncTask's serial executor: off the main thread,
+ * and one task at a time, so tasks that read and rewrite the unsent data never overlap.
+ */
+public abstract class UploadTask {
+	protected Handler mTaskHandler;
+
+	public UploadTask(Handler handler) {
+		mTaskHandler = handler;
+	}
+
+	public void start() {
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				UploadTask.this.run();
+			}
+		});
+	}
+
+	protected abstract void run();
+}
