@@ -254,6 +254,18 @@ public class BtDevice {
         }, 0);
     }
 
+    /** The user presses the headset's play/pause key; the phone hears it while connected. */
+    public void pressPlayKey() {
+        final BtManagerService.PlayKeyCallback callback = BtManagerService.playKeyCallback;
+        if (connected() && callback != null) {
+            BtManagerService.post(new Runnable() {
+                public void run() {
+                    callback.playKey();
+                }
+            }, 0);
+        }
+    }
+
     public void setPlayMode(int mode) {
         if (connected()) {
             playMode = mode;

@@ -56,6 +56,17 @@ public class BtManagerService {
         void fail();
     }
 
+    /** Hears the play/pause key pressed on the connected headset. */
+    public interface PlayKeyCallback {
+        void playKey();
+    }
+
+    static PlayKeyCallback playKeyCallback;
+
+    public static void setPlayKeyCallback(PlayKeyCallback callback) {
+        playKeyCallback = callback;
+    }
+
     /** The one headset within reach of the phone, or null when there is none. */
     public static BtDevice headset = new BtDevice("Primo 5", "C4:7C:8D:6A:21:5E");
 

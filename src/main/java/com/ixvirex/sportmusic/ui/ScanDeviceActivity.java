@@ -23,7 +23,6 @@ import com.ixvirex.btlib.service.BtDevice;
 import com.ixvirex.btlib.service.BtManagerService;
 import com.ixvirex.btlib.service.DeviceInfo;
 import com.ixvirex.sportmusic.R;
-import com.ixvirex.sportmusic.bean.Device;
 import com.ixvirex.sportmusic.tools.Tools;
 import com.ixvirex.sportmusic.tools.Util;
 import com.ixvirex.sportmusic.view.MyAlertDialog;
@@ -45,7 +44,7 @@ public class ScanDeviceActivity extends BaseActivity implements
 	private Animation searchAnima;
 	private ArrayList<DeviceInfo> deviceInfoList;
 	private DeviceAdapter mDeviceAdapter;
-	private ArrayList<Device> deviceArrayList;
+	private ArrayList<DeviceInfo> deviceArrayList;
 	private BluetoothAdapter mBluetoothAdapter;
 	private RelativeLayout mScanDeviceRL, mDeviceListRL;
 	private BtManagerService.ScanCallback mScanCallback;
