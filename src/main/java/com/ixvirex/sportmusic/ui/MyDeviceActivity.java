@@ -134,8 +134,8 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initCadenceSongSwitch() {
-		isCadenceSong = Tools.getCadenceSongSwitch();
-		if (isCadenceSong) {
+		isCadenceSong = !Tools.getCadenceSongSwitch();
+		if (!isCadenceSong) {
 			mCadenceSongSwitchImg.setImageResource(R.drawable.switch_on);
 		} else {
 			mCadenceSongSwitchImg.setImageResource(R.drawable.switch_off);
@@ -226,6 +226,7 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
 			Tools.setSaveElectricity(reminds[3]);
 			if (reminds.length != 4) {
 				Tools.setCadenceSongSwitch(reminds[4]);
+				initCadenceSongSwitch();
 				Tools.setIsCandenceSong(false);
 				Log.i("hph", "reminds.length=" + reminds.length);
 				Log.i("hph", "getCadenceSongSwitch=" + Tools.getCadenceSongSwitch());
