@@ -75,7 +75,7 @@ public class HeadsetScreensTest {
         idle();
         ListView list = (ListView) scan.findViewById(R.id.device_list);
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
         idle();
 
         assertEquals(MainActivity.class.getName(),
