@@ -1,5 +1,6 @@
 package com.ixvirex.sportmusic.ui;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -521,8 +522,15 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
+    }
+
+    /**
+     * The hosting activity: the served support library's Fragment has no getContext of its own.
+     */
+    public Context getContext() {
+        return getActivity();
     }
 
     @Override

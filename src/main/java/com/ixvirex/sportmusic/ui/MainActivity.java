@@ -93,6 +93,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mTabMusicTv.setOnClickListener(this);
         mTabHeadSetTv.setOnClickListener(this);
         mTabSportTv.setOnClickListener(this);
+        personInfo = (ImageView) findViewById(R.id.person_info_img);
+        personInfo.setOnClickListener(this);
 
     }
 
@@ -288,6 +290,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.tab_headset_tv:
                 mPageVp.setCurrentItem(2);
+                break;
+            case R.id.person_info_img:
+                startActivity(new Intent(this, PersonalInfoActivity.class));
                 break;
             default:
                 break;
