@@ -249,6 +249,7 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
                                             Log.i("hph", "local  getSportDate=" + mSportList.get(i).getSportDate());
                                             Log.i("hph", "server getSportDate=" + list.get(j).getSportDate());
                                             containList.add(mSportList.get(i));
+                                            final SportsData localData = mSportList.get(i);
                                             SportsData sportData = list.get(j);
                                             sportData.setSportDate(mSportList.get(i).getSportDate());
                                             sportData.setTotalStep(mSportList.get(i).getTotalStep());
@@ -256,8 +257,8 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
                                             sportData.saveInBackground(new DroiCallback<Boolean>() {
                                                 public void result(Boolean aBoolean, DroiError droiError) {
                                                     if (aBoolean && droiError.isOk()) {
-                                                        mSportDataItem.setIsUpload(true);
-                                                        DbHelper.getInstance().insert(mSportDataItem);
+                                                        localData.setIsUpload(true);
+                                                        DbHelper.getInstance().insert(localData);
                                                     }
                                                 }
                                             });
@@ -274,8 +275,7 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
                             }
 
                             for (int m = 0; m < mSportList.size(); m++) {
-                                for (int n = 0; n < containList.size(); n++) {
-                                    if (!mSportList.get(m).getSportDate().equals(list.get(n).getSportDate())) {
+                                    if (!containList.contains(mSportList.get(m))) {
                                         SportsData sportData = mSportList.get(m);
                                         sportData.setSportDate(mSportList.get(m).getSportDate());
                                         sportData.setTotalStep(mSportList.get(m).getTotalStep());
@@ -285,13 +285,12 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
                                                 Log.i("hph", "上传成功3 aBoolean=" + aBoolean);
                                                 Log.i("hph", "上传成功3 droiError=" + droiError);
                                                 if (aBoolean && droiError.isOk()) {
-                                                    mSportDataItem.setIsUpload(true);
-                                                    DbHelper.getInstance().insert(mSportDataItem);
+                                                    sportData.setIsUpload(true);
+                                                    DbHelper.getInstance().insert(sportData);
                                                 }
                                             }
                                         });
                                     }
-                                }
 
                             }
                         }
