@@ -3,6 +3,7 @@ package com.ixvirex.sportmusic.ui;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -288,6 +289,11 @@ public class MusicLocalFragment extends Fragment {
 		return count;
 	}
 	
+	
+	/** The support library here has no Fragment.getContext: the activity is the list's context. */
+	public Context getContext() {
+		return getActivity();
+	}
 	
 	//通过反射获取所有存储卷的路径
 	private String[] getSdCardPath() {

@@ -330,6 +330,17 @@ public class MusicPlayActivity extends BaseActivity implements
 
     }
 
+    /**
+     * The list button (layout onClick): the play queue, with the type and position this screen
+     * was opened with.
+     */
+    public void openPlayList(View view) {
+        Intent intent = new Intent(this, MusicListActivity.class);
+        intent.putExtra("type", getIntent().getIntExtra("type", -1));
+        intent.putExtra("position", getIntent().getIntExtra("position", 0));
+        startActivity(intent);
+    }
+
     private void initDownLoadProgress(String name) {
         proDownLoadDialog = new ProgressDialog(this);
         proDownLoadDialog.setTitle(R.string.dialog_title);
@@ -469,6 +480,7 @@ public class MusicPlayActivity extends BaseActivity implements
                     proDownLoadDialog.setProgress((int) pro);
                     if (pro == 100.0) {
                         hideDownLoadPro();
+                        getSongAndInsertDb();
                     }
                     break;
                 default:

@@ -23,7 +23,7 @@ import com.ixvirex.sportmusic.app.WatchApplication;
 import com.ixvirex.sportmusic.bean.EventBean;
 import com.ixvirex.sportmusic.tools.Constants;
 import com.ixvirex.sportmusic.tools.Tools;
-import com.ixvirex.sportmusic.ui.PlayMusicActivity;
+import com.ixvirex.sportmusic.ui.MusicPlayActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvanix.sdk.MusicPlayer;
 import com.selvanix.sdk.XiamiSDK;
@@ -530,7 +530,7 @@ public class PlayControlView extends LinearLayout implements
                     Tools.makeToast(R.string.song_play_error);
                     return;
                 }
-                Intent intent = new Intent(mContext, PlayMusicActivity.class);
+                Intent intent = new Intent(mContext, MusicPlayActivity.class);
                 Bundle bundle = new Bundle();
                 intent.putExtra("position", index);
                 // The list is cast to Serializable for the bundle, so it must be a Serializable
