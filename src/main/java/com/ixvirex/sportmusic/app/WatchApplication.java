@@ -13,9 +13,6 @@ import com.ixvirex.sportmusic.DaoMaster;
 import com.ixvirex.sportmusic.DaoSession;
 import com.ixvirex.sportmusic.R;
 import com.ixvirex.sportmusic.tools.Constants;
-import com.ixvirex.sportmusic.ui.MainActivity;
-import com.ixvirex.sportmusic.ui.MusicListActivity;
-import com.ixvirex.sportmusic.ui.RunningActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -117,14 +114,15 @@ public class WatchApplication extends Application {
         views.setOnClickPendingIntent(R.id.notify_previous, broadcast(4, new Intent(Constants.ACTION_PLAY_PRIVOUS)));
         views.setOnClickPendingIntent(R.id.notify_next, broadcast(5, new Intent(Constants.ACTION_PLAY_NEXT)));
 
-        Intent back;
+        // The screens are named, not referenced, so the application does not depend on them.
+        Intent back = new Intent();
         if (backType == 1) {
-            back = new Intent(instance, RunningActivity.class);
+            back.setClassName(instance, "com.ixvirex.sportmusic.ui.RunningActivity");
         } else if (backType == 4) {
-            back = new Intent(instance, MusicListActivity.class);
+            back.setClassName(instance, "com.ixvirex.sportmusic.ui.MusicListActivity");
             back.putExtra("type", song instanceof OnlineSong ? Constants.TYPE_ONLINE : Constants.TYPE_LOADED);
         } else {
-            back = new Intent(instance, MainActivity.class);
+            back.setClassName(instance, "com.ixvirex.sportmusic.ui.MainActivity");
         }
         back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
