@@ -271,7 +271,7 @@ public class MusicFolderActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.wave_view:
-            Intent intent = new Intent(this, MusicEnergyActivity.class);
+            Intent intent = new Intent(this, MusicEnergySetting.class);
             startActivity(intent);
             break;
 

@@ -120,7 +120,7 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
 					MusicFragment.controlView.setOnlineSongList(songList);
 					MusicFragment.controlView.startPlayOnLineSong(song, position);
 				}
-				Intent intent = new Intent(MusicSearchActivity.this, PlayMusicActivity.class);
+				Intent intent = new Intent(MusicSearchActivity.this, MusicPlayActivity.class);
 				intent.putExtra("position", position);
 				intent.putExtra("type", 9);
 				Bundle bundle = new Bundle();
