@@ -550,7 +550,7 @@ public class AutoCategoryActivity extends BaseActivity {
         dialog.setRightButton(R.string.lib_droi_account_dialog_ok, new MyAlertDialog.OnClickListener() {
             @Override
             public void onClick(int witch) {
-                threadPool.isShutdown();
+                threadPool.shutdown();
                 finish();
             }
         });
