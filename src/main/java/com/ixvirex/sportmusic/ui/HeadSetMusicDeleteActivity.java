@@ -71,6 +71,7 @@ public class HeadSetMusicDeleteActivity extends BaseActivity  {
                             // removeAll drops every occurrence of each selected title, matching
                             // the positions flagged in the mask.
                             songInfoList.removeAll(deleteList);
+                            Tools.cacheObject(songInfoList, HEAD_SET_SONGS);
                             adapter.notifyDataSetChanged();
                             deleteList.clear();
                             Tools.makeToast(getString(R.string.music_delete_success));
