@@ -441,7 +441,7 @@ public class MusicLocalFragment extends Fragment {
 				// Always releases the retriever, even when reading fails.
 				mmr.release();
 
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | java.io.IOException ex) {
 			}
 		}
 		return bit;
