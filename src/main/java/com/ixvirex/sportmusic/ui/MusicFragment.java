@@ -57,6 +57,13 @@ public class MusicFragment extends LazyFragment implements View.OnClickListener 
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The full player plays and pauses too: the button shows the state it left.
+        controlView.updateSwitchState();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         controlView.unRegisterReceiver();

@@ -189,7 +189,7 @@ public class MusicLocalFragment extends Fragment {
 		Tools.deleteLocalSongFile(song);
 		
 		// Drops every entry whose song name and artist both match, not only the one at position.
-		for(int i=0;i<localSongList.size();i++){
+		for(int i=localSongList.size()-1;i>=0;i--){
 			if(song.getSongName().equals(localSongList.get(i).getSongName())
 					&& song.getArtistName().equals(localSongList.get(i).getArtistName())){
 				localSongList.remove(i);
@@ -203,9 +203,11 @@ public class MusicLocalFragment extends Fragment {
 			// The current song may be another type; the ClassCastException catch handles that
 			// case.
 			LoadedSong currentSong = (LoadedSong)WatchApplication.getMusicPlayer().getCurrentSong();
-			if(currentSong != null && currentSong.getSongName().equals(song.getSongName())){
+			if(currentSong != null && currentSong.getSongName().equals(song.getSongName())
+					&& !localSongList.isEmpty()){
 				// After the removal, the song that followed the deleted one is at this position,
-				// so it plays next.
+				// so it plays next; past the end of the list the first song plays.
+				position = position % localSongList.size();
 				MusicFragment.controlView.startPlayLoadedSong(localSongList.get(position), position);
 			}
 		} catch (ClassCastException e) {

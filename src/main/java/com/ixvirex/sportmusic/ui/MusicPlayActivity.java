@@ -27,6 +27,7 @@ import com.ixvirex.sportmusic.LoadedSong;
 import com.ixvirex.sportmusic.R;
 import com.ixvirex.sportmusic.app.WatchApplication;
 import com.ixvirex.sportmusic.tools.BitmapUtil;
+import com.ixvirex.sportmusic.tools.Constants;
 import com.ixvirex.sportmusic.tools.DbHelper;
 import com.ixvirex.sportmusic.tools.DownLoadAsyncTask;
 import com.ixvirex.sportmusic.tools.Tools;
@@ -316,12 +317,14 @@ public class MusicPlayActivity extends BaseActivity implements
         if (mMusicPlayer.isPlaying()) {
             mSwitchMusicImg.setImageResource(R.drawable.play_music);
             WatchApplication.getMusicPlayer().pause();
+            Constants.PLAYING = false;
             pauseAnimation();
         } else {
             // Audio focus is requested by broadcast before play() is called.
             Intent intent = new Intent("com.ixvirex.audiofocus.apply");
             sendBroadcast(intent);
             WatchApplication.getMusicPlayer().play();
+            Constants.PLAYING = true;
             mSwitchMusicImg.setImageResource(R.drawable.stop_music);
             startAnimation();
         }
@@ -464,6 +467,16 @@ public class MusicPlayActivity extends BaseActivity implements
                     WatchApplication.showMusicNotify(0);
                     break;
 
+                case MSG_UPDATE_BUTTON_STATE:
+                    if (mMusicPlayer.isPlaying()) {
+                        mSwitchMusicImg.setImageResource(R.drawable.stop_music);
+                        startAnimation();
+                    } else {
+                        mSwitchMusicImg.setImageResource(R.drawable.play_music);
+                        pauseAnimation();
+                    }
+                    break;
+
                 case MSG_START_DOWNLOAD:
                     initDownLoadProgress((String) msg.obj);
                     Tools.makeToast(R.string.start_download);
@@ -561,12 +574,13 @@ public class MusicPlayActivity extends BaseActivity implements
             String action = intent.getAction();
             // The filter only delivers the listed actions, so action is non-null here.
             if (action.equals("com.notifications.intent.action.ButtonClick")) {
-                // ButtonId 2 toggles playback and 3 broadcasts an app close. Any other id,
+                // ButtonId 2 is played or paused by the mini player, which hears it too; this
+                // screen then shows the new state. 3 broadcasts an app close. Any other id,
                 // including the default 0, is ignored.
                 int buttonId = intent.getIntExtra("ButtonId", 0);
                 switch (buttonId) {
                     case 2:
-                        controlPlay();
+                        musicHandler.sendEmptyMessage(MSG_UPDATE_BUTTON_STATE);
                         break;
                     case 3:
                         Intent closeIntent = new Intent("com.ixvirex.close.app");

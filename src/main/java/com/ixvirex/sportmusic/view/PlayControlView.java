@@ -63,9 +63,8 @@ public class PlayControlView extends LinearLayout implements
     private static final int MSG_UPDATE_NOTIFY = 5;
     private static final int MSG_TIME_OUT = 6;
     /**
-     * Together with prepared, this makes onCompletion advance only on every second callback.
-     * Starting from true, the first call just flips it to false, and the second call plays the
-     * next song if the track was prepared, then flips it back.
+     * Flips on each onCompletion call and is only logged; whether a completion advances depends
+     * on prepared alone.
      */
     private boolean hasComplete = true;
     private int index;
@@ -178,7 +177,7 @@ public class PlayControlView extends LinearLayout implements
                     // Nothing advances here unless onPrepared ran since the last song change. The
                     // onSongChanged and playNextSong paths clear prepared again, so each prepared
                     // track can trigger at most one advance.
-                    if (!hasComplete&&prepared) {
+                    if (prepared) {
                        playNextSong();
                        prepared = false;
                     }
