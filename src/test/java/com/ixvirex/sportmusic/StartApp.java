@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.selvanix.standin.MusicApiTestServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's start, run in Robolectric (see README): launches the manifest's launcher activity, lets
@@ -34,22 +38,62 @@ import java.util.List;
 public class StartApp {
 
     private static final int MAX_SCREENS = 12;
-
     @Test
-    public void run() {
+    public void run() throws Exception {
+        MusicApiTestServer.start();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = pm.queryIntentActivities(launch, 0);
         Intent intent = launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-        List<Activity> open = new ArrayList<>();
         for (int screens = 0; intent != null && screens < MAX_SCREENS; screens++) {
+            Activity caller = top();
             Activity activity = start(intent);
             open.add(activity);
+            callers.put(activity, caller);
             print(activity);
             act(activity);
-            intent = next(open);
+            intent = next();
         }
+    }
+
+    /** Open screens, oldest first, and the screen each was started from. */
+    private final List<Activity> open = new ArrayList<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
+
+    private Activity top() {
+        for (int i = open.size() - 1; i >= 0; i--) {
+            if (!open.get(i).isFinishing()) {
+                return open.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The next screen started; finished screens first hand their results back to their callers. */
+    private Intent next() {
+        while (true) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started == null) {
+                break;
+            }
+            if (started.getComponent() != null) {
+                return started;
+            }
+        }
+        for (Activity activity : new ArrayList<>(open)) {
+            if (activity.isFinishing()) {
+                open.remove(activity);
+                Activity caller = callers.get(activity);
+                if (caller != null && open.contains(caller)) {
+                    shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                    ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+                    return next();
+                }
+            }
+        }
+        return null;
     }
 
     private static Activity start(Intent intent) {
@@ -85,31 +129,6 @@ public class StartApp {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-    }
-
-    /** The screen the open ones started last; a finished one hands its result back first. */
-    private static Intent next(List<Activity> open) {
-        for (int i = open.size() - 1; i >= 0; i--) {
-            Activity activity = open.get(i);
-            ShadowActivity shadow = shadowOf(activity);
-            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-            if (forResult != null) {
-                return forResult.intent;
-            }
-            Intent started = shadow.getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
-                return started;
-            }
-            if (activity.isFinishing()) {
-                open.remove(i);
-                if (i > 0) {
-                    shadowOf(open.get(i - 1)).receiveResult(activity.getIntent(), shadow.getResultCode(),
-                            shadow.getResultIntent());
-                    ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-                }
-            }
-        }
-        return null;
     }
 
     private static void print(Activity activity) {
