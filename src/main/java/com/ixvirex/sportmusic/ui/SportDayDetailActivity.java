@@ -81,6 +81,7 @@ public class SportDayDetailActivity extends BaseActivity {
 											Log.i(TAG, "getPercent=" + sportsData.getPercent());
 											int percent1 = Math.round(percent * 100);
 											Log.i("tracelog", "percent=" + percent1);
+											Tools.setBeyondUserPercent(percent1);
 											mBeyondUserStepPercentTV.setText(getString(
 													R.string.beyond_user_step_format, percent1));
 											mBeyondUserCaloriesPercentTV.setText(getString(

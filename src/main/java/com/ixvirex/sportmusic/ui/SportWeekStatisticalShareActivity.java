@@ -163,15 +163,10 @@ public class SportWeekStatisticalShareActivity extends Activity implements View.
     }
 
     private void getScreenShot(String weekImageName) {
-        // The bitmap height is the sum of the children's heights, which assumes the children are
-        // stacked vertically. For example, children of 400, 300 and 200 px give 900 px.
-        // Bitmap.createBitmap throws if the width or this sum is 0.
-        int h = 0;
+        // The bitmap takes the card's own height. Bitmap.createBitmap throws if the width or the
+        // height is 0.
+        int h = mWeekShareRL.getHeight();
         Bitmap bitmap;
-        int count = mWeekShareRL.getChildCount();
-        for (int i = 0; i < count; i++) {
-            h += mWeekShareRL.getChildAt(i).getHeight();
-        }
         // RGB_565 uses 2 bytes per pixel and has no alpha, so any area the layout leaves
         // transparent comes out black.
         bitmap = Bitmap.createBitmap(mWeekShareRL.getWidth(), h, Bitmap.Config.RGB_565);
