@@ -250,7 +250,7 @@ public class MusicFolderActivity extends BaseActivity implements
 
     /**
      * Every setWaveView call queues the next message, so after initView starts it, the refresh
-     * repeats about every second. Each pass runs two DbHelper queries.
+     * repeats about every second until onDestroy. Each pass runs two DbHelper queries.
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -266,6 +266,12 @@ public class MusicFolderActivity extends BaseActivity implements
             }
         };
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(MSG_UPDATE_PRO);
+    }
 
     @Override
     public void onClick(View v) {
