@@ -24,11 +24,6 @@ public class DbHelperTest {
                 true, collected, true);
     }
 
-    private static String stamp(int year, int month, int day) {
-        return String.valueOf(java.time.LocalDate.of(year, month, day).atStartOfDay(java.time.ZoneId.systemDefault())
-                .toEpochSecond());
-    }
-
     @Before
     public void emptyDatabase() {
         // DbHelper is a process-wide singleton, kept from one test to the next
@@ -69,8 +64,8 @@ public class DbHelperTest {
     @Test
     public void stepDaysAreReadByDateRangeAndUploadState() {
         DbHelper db = DbHelper.getInstance();
-        String monday = stamp(2026, 12, 14), tuesday = stamp(2026, 12, 15),
-                sunday = stamp(2026, 12, 20), next = stamp(2026, 12, 21);
+        String monday = Tools.getTimeStamp("2026-12-14"), tuesday = Tools.getTimeStamp("2026-12-15"),
+                sunday = Tools.getTimeStamp("2026-12-20"), next = Tools.getTimeStamp("2026-12-21");
         db.insert(new SportsData(null, monday, 4000, "u1", true));
         db.insert(new SportsData(null, tuesday, 7000, "u1", false));
         db.insert(new SportsData(null, next, 9000, "u1", false));
