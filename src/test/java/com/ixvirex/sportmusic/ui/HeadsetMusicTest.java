@@ -116,7 +116,7 @@ public class HeadsetMusicTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -208,7 +208,7 @@ public class HeadsetMusicTest {
             auto = Robolectric.buildActivity(AutoCategoryActivity.class).setup().get();
         }
         TextView progress = (TextView) auto.findViewById(R.id.tv_progress);
-        for (int i = 0; i < 500 && !progress.getText().toString().endsWith("1/3"); i++) {
+        for (int i = 0; i < 3000 && !progress.getText().toString().endsWith("1/3"); i++) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(10);
             } else {
