@@ -705,6 +705,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 		runningHandler.removeMessages(PLAY_FAST_PACE_SONG);
 		runningHandler.removeMessages(PLAY_SLOW_PACE_SONG);
 		runningHandler.removeMessages(UPLOAD_SONG_PLAY_TIME);
+		runningHandler.removeMessages(UPDATE_NOTIFY);
 		stopRunningTimer();
 		if (WatchApplication.getMusicPlayer() != null) {
 			Constants.PLAYING = false;
