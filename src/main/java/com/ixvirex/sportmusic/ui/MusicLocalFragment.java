@@ -3,6 +3,7 @@ package com.ixvirex.sportmusic.ui;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -289,6 +290,11 @@ public class MusicLocalFragment extends Fragment {
 	}
 	
 	
+	/** The support library here has no Fragment.getContext: the activity is the list's context. */
+	public Context getContext() {
+		return getActivity();
+	}
+	
 	//通过反射获取所有存储卷的路径
 	private String[] getSdCardPath() {
 	        // Returns null if the hidden getVolumePaths call fails for any reason; the scan then
@@ -435,7 +441,7 @@ public class MusicLocalFragment extends Fragment {
 				// Always releases the retriever, even when reading fails.
 				mmr.release();
 
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | java.io.IOException ex) {
 			}
 		}
 		return bit;
