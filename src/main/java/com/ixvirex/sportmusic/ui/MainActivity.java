@@ -215,10 +215,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         FragmentAdapter mFragmentAdapter = new FragmentAdapter(
                 getSupportFragmentManager());
         mPageVp.setAdapter(mFragmentAdapter);
-        // The sport tab opens first. The title is set explicitly because the page listener is
-        // attached only after this call.
+        // The sport tab opens first. The title and the tab line are set explicitly because the
+        // page listener is attached only after this call.
         mPageVp.setCurrentItem(1);
         updateTitle(1);
+        setTabLine(1);
         // A limit of 3 covers the two other pages, so none of the three fragments is torn down
         // while swiping.
         mPageVp.setOffscreenPageLimit(3);
@@ -232,7 +233,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
-                setTabLine(position + positionOffsetPixels);
+                setTabLine(position + positionOffset);
 
             }
 
@@ -325,12 +326,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 设置滑块的位置
      */
-    private void setTabLine(int index) {
+    private void setTabLine(float index) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLineIv
                 .getLayoutParams();
-        // Margin = index * 150dp / 3 + 16dp, with the multiplication done before the integer
-        // division. With dip2px(150)=450 and dip2px(16)=48, index 2 gives 2*450/3 + 48 = 348px.
-        lp.setMargins(index * Tools.dip2px(150) / 3 + Tools.dip2px(16), 0, 0, 0);
+        // Margin = index * 150dp / 3 + 16dp; while swiping, the index carries the page offset
+        // (0..1), so the line moves between two tabs. With dip2px(150)=450 and dip2px(16)=48,
+        // index 2 gives 2*450/3 + 48 = 348px.
+        lp.setMargins((int) (index * Tools.dip2px(150) / 3) + Tools.dip2px(16), 0, 0, 0);
         mTabLineIv.setLayoutParams(lp);
     }
 

@@ -20,6 +20,7 @@ import com.ixvirex.btlib.service.BtManagerService;
 import com.ixvirex.sdk.DroiError;
 import com.ixvirex.sdk.core.DroiCondition;
 import com.ixvirex.sdk.core.DroiQuery;
+import com.ixvirex.sportmusic.LoadedSong;
 import com.ixvirex.sportmusic.R;
 import com.ixvirex.sportmusic.SportsData;
 import com.ixvirex.sportmusic.service.HeadSetService;
@@ -65,6 +66,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         DbHelper.getInstance().deleteAllData();
+        DbHelper.getInstance().deleteAllSong();
         BtManagerService.headset = new BtDevice("Primo 5", "C4:7C:8D:6A:21:5E");
         Tools.setWeChatOpenid(OPENID);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -80,6 +82,8 @@ public class MainScreenTest {
         assertEquals(1, pager.getCurrentItem());
         int selected = activity.getResources().getColor(R.color.main_text_color);
         assertEquals(selected, ((TextView) activity.findViewById(R.id.tab_sport_tv)).getCurrentTextColor());
+        LinearLayout.LayoutParams line = (LinearLayout.LayoutParams) activity.findViewById(R.id.id_tab_line_iv).getLayoutParams();
+        assertEquals("tab line under the sport tab", Tools.dip2px(16) + Tools.dip2px(150) / 3, line.leftMargin);
         assertEquals(HeadSetService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         // the user's step history comes back from the cloud, nobody else's
         assertEquals(4321, (int) DbHelper.getInstance().getSportTotalStep(Tools.getTimeStamp(day(3))).get(0).getTotalStep());
@@ -90,18 +94,18 @@ public class MainScreenTest {
         prompt.findViewById(R.id.alert_right_button).performClick();
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 
+        // half way through a swipe back to the music page, the tab line is half way between the tabs
+        pager.beginFakeDrag();
+        pager.fakeDragBy(pager.getWidth() / 2f);
+        int lineLeft = line.leftMargin;
+        pager.endFakeDrag();
+        assertEquals(Tools.dip2px(16) + Tools.dip2px(50) / 2, lineLeft);
+
         activity.findViewById(R.id.tab_headset_tv).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(selected, ((TextView) activity.findViewById(R.id.tab_headset_tv)).getCurrentTextColor());
         activity.findViewById(R.id.tab_music_tv).performClick();
         assertEquals(0, pager.getCurrentItem());
-
-        // while a swipe goes on, the tab line stays under the tabs
-        pager.beginFakeDrag();
-        pager.fakeDragBy(-pager.getWidth() / 2f);
-        int lineLeft = ((LinearLayout.LayoutParams) activity.findViewById(R.id.id_tab_line_iv).getLayoutParams()).leftMargin;
-        pager.endFakeDrag();
-        assertTrue("tab line at " + lineLeft, lineLeft > Tools.dip2px(16) && lineLeft < Tools.dip2px(16 + 50));
 
         activity.findViewById(R.id.person_info_img).performClick();
         assertEquals(PersonalInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -109,6 +113,23 @@ public class MainScreenTest {
         activity.sendBroadcast(new Intent("com.ixvirex.sportmusic.logout"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sportTabLeadsToRunAndWeekAndFollowsTheEnergyTarget() {
+        DbHelper.getInstance().insert(new LoadedSong(null, 1, "energy", "/sdcard/energy.mp3", "artist", false, null, true, 200, true, false, true));
+        MainActivity activity = startMainScreen();
+        TextView energy = (TextView) activity.findViewById(R.id.music_energy_tv);
+        assertEquals(activity.getString(R.string.music_energy_format, 4, 40), energy.getText().toString());
+
+        Robolectric.buildActivity(MusicEnergySetting.class).setup().get().findViewById(R.id.layout_80).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.music_energy_format, 4, 80), energy.getText().toString());
+
+        activity.findViewById(R.id.start_running_bt).performClick();
+        assertEquals(MusicFolderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.week_statistical_rl).performClick();
+        assertEquals(SportWeekStatisticalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void pull(View view) {
