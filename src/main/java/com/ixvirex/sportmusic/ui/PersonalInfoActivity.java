@@ -375,6 +375,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     Tools.makeToast(getString(R.string.not_network_toast));
                     // Offline, the label goes back to the stored target.
                     mSportTargetTV.setText(Tools.getSportTargetStep() + "");
+                    return;
                 }
                 DroiCondition cond = DroiCondition.cond("openid", "EQ", openid);
                 DroiQuery droiQuery = DroiQuery.Builder.newBuilder().query(UserInfo.class).where(cond).build();
