@@ -8,10 +8,9 @@ import android.os.Handler;
  * and one task at a time, so tasks that read and rewrite the unsent data never overlap.
  */
 public abstract class UploadTask {
-	protected Handler mTaskHandler;
 
+	/** The subclasses are handed the SDK's handler; the tasks post nothing back to it. */
 	public UploadTask(Handler handler) {
-		mTaskHandler = handler;
 	}
 
 	public void start() {

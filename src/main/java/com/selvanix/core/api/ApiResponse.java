@@ -14,7 +14,7 @@ public class ApiResponse {
   private final String message;
   private final String data;
 
-  public ApiResponse(int state, String message, String data) {
+  private ApiResponse(int state, String message, String data) {
     this.state = state;
     this.message = message;
     this.data = data;

@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
  * carries a signature made with the app's signer; an entry whose signature does not match is not
  * loaded.
  */
-public class CredentialStore implements com.google.api.client.auth.oauth2.CredentialStore {
+public class CredentialStore {
 
   private static final String PREFS = "selvanix_credential";
   private static String userId;
@@ -36,7 +36,6 @@ public class CredentialStore implements com.google.api.client.auth.oauth2.Creden
     return userId;
   }
 
-  @Override
   public boolean load(String userId, Credential credential) {
     String access = prefs.getString("access_token", null);
     String refresh = prefs.getString("refresh_token", null);
@@ -51,7 +50,6 @@ public class CredentialStore implements com.google.api.client.auth.oauth2.Creden
     return true;
   }
 
-  @Override
   public void store(String userId, Credential credential) {
     Long expires = credential.getExpirationTimeMilliseconds();
     long expiresMillis = expires == null ? 0 : expires;
@@ -64,12 +62,6 @@ public class CredentialStore implements com.google.api.client.auth.oauth2.Creden
             sign(userId, credential.getAccessToken(), credential.getRefreshToken(), expiresMillis))
         .commit();
     CredentialStore.userId = userId;
-  }
-
-  @Override
-  public void delete(String userId, Credential credential) {
-    prefs.edit().clear().commit();
-    CredentialStore.userId = null;
   }
 
   private String sign(String userId, String access, String refresh, long expires) {

@@ -24,15 +24,7 @@ public class OnlineSong extends BaseSong {
         return artistLogo;
     }
 
-    public void setArtistLogo(String artistLogo) {
-        this.artistLogo = artistLogo;
-    }
-
     public int getLength() {
         return length;
-    }
-
-    public void setLength(int length) {
-        this.length = length;
     }
 }
