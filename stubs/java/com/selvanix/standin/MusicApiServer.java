@@ -111,10 +111,6 @@ public class MusicApiServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handleApi(HttpExchange exchange) throws IOException {
         Map<String, String> params = decode(exchange.getRequestURI().getRawQuery());
         JsonObject answer = new JsonObject();

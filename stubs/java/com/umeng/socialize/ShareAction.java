@@ -1,8 +1,7 @@
 /*
  * Stand-in for the share SDK's share request (com.umeng.socialize.ShareAction), whose platforms
- * (WeChat, QQ, Weibo) can't be had here. share() shows Config.dialog while it runs, then reports to
- * the listener on the main thread: the result, or an error when the image file is missing. The
- * last share made is kept in lastShare.
+ * (WeChat, QQ, Weibo) can't be had here. share() shows Config.dialog while it runs, then reports the
+ * result to the listener on the main thread. The last share made is kept in lastShare.
  */
 package com.umeng.socialize;
 
@@ -14,18 +13,14 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import java.io.FileNotFoundException;
-
 public class ShareAction {
 
     /** The last share made. */
     public static ShareAction lastShare;
 
     private SHARE_MEDIA platform;
-    private String title;
     private String text;
     private UMImage media;
-    private String targetUrl;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -37,7 +32,6 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
@@ -52,7 +46,6 @@ public class ShareAction {
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
@@ -71,12 +64,6 @@ public class ShareAction {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                if (media != null && !media.getFile().isFile()) {
-                    if (callback != null) {
-                        callback.onError(platform, new FileNotFoundException(media.getFile().getPath()));
-                    }
-                    return;
-                }
                 lastShare = ShareAction.this;
                 if (callback != null) {
                     callback.onResult(platform);
@@ -89,19 +76,11 @@ public class ShareAction {
         return platform;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getText() {
         return text;
     }
 
     public UMImage getMedia() {
         return media;
-    }
-
-    public String getTargetUrl() {
-        return targetUrl;
     }
 }

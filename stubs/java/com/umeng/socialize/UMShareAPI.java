@@ -2,23 +2,18 @@
  * Stand-in for the share SDK's entry point (com.umeng.socialize.UMShareAPI), whose WeChat sign-in
  * goes through the WeChat app and servers that can't be had here. The WeChat user of this phone is
  * weChatNickName; signing in hands back an openid made from that name (the same name gives the
- * same openid), the name as nickname, and a head image made for it as a file URL. Answers arrive
- * on the main thread.
+ * same openid), the name as nickname, and no head image. Answers arrive on the main thread.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +50,6 @@ public class UMShareAPI {
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         Map<String, String> data = new HashMap<String, String>();
         data.put("openid", openId());
-        data.put("access_token", UUID.randomUUID().toString());
-        data.put("expires_in", "7200");
         answer(listener, platform, ACTION_AUTHORIZE, data);
     }
 
@@ -64,21 +57,8 @@ public class UMShareAPI {
         Map<String, String> data = new HashMap<String, String>();
         data.put("openid", openId());
         data.put("nickname", weChatNickName);
-        data.put("headimgurl", headImage(activity));
+        data.put("headimgurl", "");
         answer(listener, platform, ACTION_GET_PROFILE, data);
-    }
-
-    /** A square in a colour made from the name, written as a PNG; "" if it can't be written. */
-    private static String headImage(Context context) {
-        File file = new File(context.getCacheDir(), openId() + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff000000 | weChatNickName.hashCode());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            return "";
-        }
-        return "file://" + file.getAbsolutePath();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -68,7 +68,7 @@ public class AuthenticatorActivity extends Activity {
         layout.addView(title);
         nameEdit = new EditText(this);
         nameEdit.setId(NAME_ID);
-        nameEdit.setHint(DroiAccount.getNameHint());
+        nameEdit.setHint("Name");
         layout.addView(nameEdit);
         Button signIn = new Button(this);
         signIn.setId(SIGN_IN_ID);

@@ -19,13 +19,10 @@ import java.util.UUID;
 
 public class DroiAccount implements AccountInterface {
 
-    public static final String ACCOUNT_TYPE = "com.ixvirex.account";
+    private static final String ACCOUNT_TYPE = "com.ixvirex.account";
     private static final long TOKEN_LIFE = 30L * 24 * 60 * 60 * 1000;
     private static final String PREFS = "droi_account";
     private static DroiAccount instance;
-    static boolean emailLogin;
-    static boolean phoneLogin;
-    static boolean versionForeign;
 
     private Context context;
 
@@ -40,24 +37,14 @@ public class DroiAccount implements AccountInterface {
         return instance;
     }
 
+    // The stand-in's screen signs in by name alone, whatever these sign-in options say.
     public static void setEmailLogin(boolean enable) {
-        emailLogin = enable;
     }
 
     public static void setPhoneLogin(boolean enable) {
-        phoneLogin = enable;
     }
 
     public static void setVersionForeign(boolean foreign) {
-        versionForeign = foreign;
-    }
-
-    /** What the sign-in screen asks for, after the switches above. */
-    public static String getNameHint() {
-        if (emailLogin && phoneLogin) {
-            return "Email or phone number";
-        }
-        return emailLogin ? "Email" : phoneLogin ? "Phone number" : "User name";
     }
 
     private SharedPreferences prefs() {
