@@ -4,30 +4,24 @@
  * (UpdateStrategyAsyncTask's URL). One JDK HTTP server on localhost:
  *   /upload   takes the GZIP-compressed JSON uploads and keeps each body with its headers;
  *   /strategy decrypts the DES request, keeps it, and answers with the strategy it is configured
- *             with (GZIP, then DES, with the "isPress" header).
+ *             with (GZIP, then DES, with the "isPress" header), through the SDK's own DESUtil and
+ *             ZipUtil.
  * pointAppStatisticsHere() sets the system properties appStatistics.uploadUrl and
  * appStatistics.strategyUrl, which the SDK reads in place of its own addresses.
  */
 package standin.appstatistics;
 
+import com.obtezo.appStatistics.utils.DESUtil;
+import com.obtezo.appStatistics.utils.ZipUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
-
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
 
 import org.json.JSONObject;
 
@@ -112,7 +106,7 @@ public class StatisticsServer {
 	private void handleUpload(HttpExchange exchange) throws IOException {
 		int code = 200;
 		try {
-			JSONObject body = new JSONObject(new String(gunzip(readAll(exchange.getRequestBody())), "utf-8"));
+			JSONObject body = new JSONObject(new String(ZipUtil.uncompress(exchange.getRequestBody().readAllBytes()), "utf-8"));
 			synchronized (this) {
 				if (refuseUploads) {
 					refusedUploads++;
@@ -131,7 +125,7 @@ public class StatisticsServer {
 
 	private void handleStrategy(HttpExchange exchange) throws IOException {
 		try {
-			JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, readAll(exchange.getRequestBody())), "utf-8"));
+			JSONObject request = new JSONObject(new String(DESUtil.decrypt(exchange.getRequestBody().readAllBytes(), desKey), "utf-8"));
 			String head = request.getString("head");
 			JSONObject requestBody = new JSONObject(request.getString("body"));
 			JSONObject answer = new JSONObject();
@@ -151,7 +145,7 @@ public class StatisticsServer {
 				}
 			}
 			JSONObject response = new JSONObject().put("head", head).put("body", answer.toString());
-			respond(exchange, 200, "true", des(Cipher.ENCRYPT_MODE, gzip(response.toString().getBytes("utf-8"))));
+			respond(exchange, 200, "true", DESUtil.encrypt(ZipUtil.compress(response.toString().getBytes("utf-8")), desKey));
 		} catch (Exception e) {
 			respond(exchange, 400, null, new byte[0]);
 		}
@@ -165,33 +159,5 @@ public class StatisticsServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(data);
 		out.close();
-	}
-
-	private byte[] des(int mode, byte[] data) throws Exception {
-		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(desKey)));
-		return cipher.doFinal(data);
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			bos.write(buffer, 0, n);
-		}
-		return bos.toByteArray();
-	}
-
-	private static byte[] gzip(byte[] data) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		GZIPOutputStream out = new GZIPOutputStream(bos);
-		out.write(data);
-		out.close();
-		return bos.toByteArray();
-	}
-
-	private static byte[] gunzip(byte[] data) throws IOException {
-		return readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
 	}
 }
