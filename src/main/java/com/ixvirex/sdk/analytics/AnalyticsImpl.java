@@ -53,16 +53,36 @@ public class AnalyticsImpl {
         worker.execute(new PauseTask(this, ctx));
     }
 
+    public void onFragmentStart(Context ctx, String fragmentName) {
+        worker.execute(new FragmentStartTask(this, ctx, fragmentName));
+    }
+
+    public void onFragmentEnd(Context ctx, String fragmentName) {
+        worker.execute(new FragmentEndTask(this, ctx, fragmentName));
+    }
+
     public void onEvent(Context ctx, String eventId, Map keyValues, int count) {
         worker.execute(new EventTask(this, ctx, eventId, keyValues, count));
+    }
+
+    public void onCalculateEvent(Context ctx, String eventId, Map keyValues, int duration) {
+        worker.execute(new CalculateEventTask(this, ctx, eventId, keyValues, duration));
     }
 
     public void onError(Context ctx, String errorInfo) {
         worker.execute(new ErrorInfoTask(this, ctx, errorInfo));
     }
 
+    public void onError(Context ctx, Exception exception) {
+        worker.execute(new ExceptionTask(this, ctx, exception));
+    }
+
     public void postCrashLog() {
         worker.execute(new CrashLogTask(this));
+    }
+
+    public void postOtherAppsInfo() {
+        worker.execute(new OtherAppsTask(this));
     }
 
     static void postMessage(String header, String jsonBody) {

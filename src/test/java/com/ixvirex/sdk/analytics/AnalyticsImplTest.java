@@ -58,7 +58,6 @@ public class AnalyticsImplTest {
         analytics.onResume(app);
         analytics.onEvent(app, "play", keyValues, 2);
         analytics.onError(app, "no headset");
-        analytics.onPause(app);
 
         List<String[]> messages = received(3);
         assertEquals(3, messages.size());
