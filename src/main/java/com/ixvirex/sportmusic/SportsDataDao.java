@@ -29,10 +29,6 @@ public class SportsDataDao extends AbstractDao<SportsData, Long> {
     }
 
 
-    public SportsDataDao(DaoConfig config) {
-        super(config);
-    }
-
     public SportsDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

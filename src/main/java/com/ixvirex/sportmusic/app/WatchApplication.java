@@ -33,8 +33,7 @@ public class WatchApplication extends Application {
     private static DaoSession daoSession;
     private static MusicPlayer musicPlayer;
     private static DisplayImageOptions imageOptions;
-    private static DisplayImageOptions circleMusicOptions;
-    private static DisplayImageOptions circleRunningOptions;
+    private static DisplayImageOptions circleOptions;
     private static DisplayImageOptions avatarOptions;
 
     public static WatchApplication getInstance() {
@@ -54,11 +53,11 @@ public class WatchApplication extends Application {
     }
 
     public static DisplayImageOptions getCircleMusicOptions() {
-        return circleMusicOptions;
+        return circleOptions;
     }
 
     public static DisplayImageOptions getCircleRunningOptions() {
-        return circleRunningOptions;
+        return circleOptions;
     }
 
     public static DisplayImageOptions getAvatarOptions() {
@@ -74,8 +73,7 @@ public class WatchApplication extends Application {
         musicPlayer = new MusicPlayer(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         imageOptions = options(R.drawable.default_song_image, false);
-        circleMusicOptions = options(R.drawable.default_song_image, true);
-        circleRunningOptions = options(R.drawable.default_song_image, true);
+        circleOptions = options(R.drawable.default_song_image, true);
         avatarOptions = options(R.drawable.default_avatar, true);
     }
 

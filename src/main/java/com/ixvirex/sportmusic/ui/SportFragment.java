@@ -26,9 +26,6 @@ public class SportFragment extends LazyFragment implements View.OnClickListener 
 
     private TextView mMusicEnergyTv;
 
-    public SportFragment() {
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

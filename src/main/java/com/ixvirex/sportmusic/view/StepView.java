@@ -26,10 +26,6 @@ public class StepView extends View {
     private float mShownStep;
     private ValueAnimator mAnimator;
 
-    public StepView(Context context) {
-        this(context, null);
-    }
-
     public StepView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRingPaint.setStyle(Paint.Style.STROKE);

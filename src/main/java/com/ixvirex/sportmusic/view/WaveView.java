@@ -24,11 +24,6 @@ public class WaveView extends View {
 	private int mMaxProgress = 10;
 	private int mProgress;
 
-	public WaveView(Context context) {
-		super(context);
-		init();
-	}
-
 	public WaveView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

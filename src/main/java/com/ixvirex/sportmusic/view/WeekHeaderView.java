@@ -57,10 +57,6 @@ public class WeekHeaderView extends View {
 	private float mDragOffset;
 	private int mFlingWeeks;
 
-	public WeekHeaderView(Context context) {
-		this(context, null);
-	}
-
 	public WeekHeaderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDensity = getResources().getDisplayMetrics().density;
