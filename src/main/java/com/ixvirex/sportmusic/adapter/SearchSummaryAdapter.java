@@ -7,25 +7,26 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixvirex.sportmusic.R;
-import com.selvanix.sdk.entities.OnlineSong;
+import com.selvanix.sdk.entities.BaseSong;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of an online search: song name over artist name. swapData shows a new result list.
+ * Rows of songs, song name over artist name: an online search's results, or an album's songs.
+ * swapData shows a new list.
  */
 public class SearchSummaryAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private List<OnlineSong> songs = new ArrayList<OnlineSong>();
+	private List<? extends BaseSong> songs = new ArrayList<BaseSong>();
 
 	public SearchSummaryAdapter(LayoutInflater inflater) {
 		this.inflater = inflater;
 	}
 
-	public void swapData(List<OnlineSong> list) {
-		songs = list == null ? new ArrayList<OnlineSong>() : list;
+	public void swapData(List<? extends BaseSong> list) {
+		songs = list;
 		notifyDataSetChanged();
 	}
 
@@ -56,7 +57,7 @@ public class SearchSummaryAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		OnlineSong song = songs.get(position);
+		BaseSong song = songs.get(position);
 		vh.name.setText(song.getSongName());
 		vh.artist.setText(song.getArtistName());
 		return convertView;

@@ -2,22 +2,18 @@ package com.ixvirex.sportmusic.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvirex.sportmusic.LoadedSong;
 import com.ixvirex.sportmusic.R;
+import com.ixvirex.sportmusic.adapter.SearchSummaryAdapter;
 import com.ixvirex.sportmusic.tools.Constants;
 import com.ixvirex.sportmusic.tools.DbHelper;
 import com.ixvirex.sportmusic.tools.Tools;
 import com.ixvirex.sportmusic.view.MyActionBar;
 import com.selvanix.sdk.XiamiSDK;
-import com.selvanix.sdk.entities.BaseSong;
 import com.selvanix.sdk.entities.OnlineSong;
 import com.selvanix.sdk.entities.SearchSummaryResult;
 
@@ -33,7 +29,7 @@ public class AlbumActivity extends BaseActivity {
 
 	private MyActionBar actionBar;
 	private ListView songListView;
-	private SongAdapter adapter;
+	private SearchSummaryAdapter adapter;
 	private Handler handler;
 	private boolean isOnline;
 	private List<OnlineSong> onlineSongs = new ArrayList<OnlineSong>();
@@ -49,7 +45,7 @@ public class AlbumActivity extends BaseActivity {
 		actionBar = (MyActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle(title);
 		songListView = (ListView) findViewById(R.id.album_list);
-		adapter = new SongAdapter();
+		adapter = new SearchSummaryAdapter(getLayoutInflater());
 		songListView.setAdapter(adapter);
 		songListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -91,7 +87,7 @@ public class AlbumActivity extends BaseActivity {
 
 	private void showLoadedSongs(List<LoadedSong> songs) {
 		loadedSongs = new ArrayList<LoadedSong>(songs);
-		adapter.notifyDataSetChanged();
+		adapter.swapData(loadedSongs);
 	}
 
 	private void loadOnlineAlbum(final String keyword) {
@@ -109,40 +105,11 @@ public class AlbumActivity extends BaseActivity {
 							Tools.makeToast(R.string.error_response);
 						} else {
 							onlineSongs = result.getSongs();
-							adapter.notifyDataSetChanged();
+							adapter.swapData(onlineSongs);
 						}
 					}
 				});
 			}
 		}).start();
-	}
-
-	class SongAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return isOnline ? onlineSongs.size() : loadedSongs.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return isOnline ? onlineSongs.get(position) : loadedSongs.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(AlbumActivity.this).inflate(R.layout.layout_song_item, parent, false);
-			}
-			BaseSong song = (BaseSong) getItem(position);
-			((TextView) convertView.findViewById(R.id.song_name)).setText(song.getSongName());
-			((TextView) convertView.findViewById(R.id.artist_name)).setText(song.getArtistName());
-			return convertView;
-		}
 	}
 }
