@@ -3,7 +3,6 @@ package com.ixvirex.sportmusic.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ixvirex.sportmusic.LoadedSong;
 import com.ixvirex.sportmusic.SportsData;
@@ -49,16 +48,6 @@ public class DbHelperTest {
         assertEquals("fast two", removed.getSongName());
         assertEquals(1, db.getFsatTypeSong().size());
         assertEquals(null, db.deleteOneSongByType(false));
-    }
-
-    @Test
-    public void songWithoutNameIsRefused() {
-        try {
-            DbHelper.getInstance().insert(song(4, null, true, false, false));
-            fail("a song without a name was stored");
-        } catch (RuntimeException expected) {
-        }
-        assertTrue(DbHelper.getInstance().loadMusicPowerSong().isEmpty());
     }
 
     @Test

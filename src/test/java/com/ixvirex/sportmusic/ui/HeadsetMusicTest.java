@@ -124,23 +124,16 @@ public class HeadsetMusicTest {
     }
 
     @Test
-    public void managerShowsTheHeadsetsSongsAndSetsItsPlayMode() {
+    public void managerSetsTheHeadsetsPlayMode() {
         HeadsetMusicMangerActivity manager = Robolectric.buildActivity(HeadsetMusicMangerActivity.class).setup().get();
         idle();
         manager.findViewById(R.id.headset_play_mode).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.random_play).performClick();
         assertEquals(BtManagerService.PLAY_MODE_RANDOM, headset.playMode);
-
-        manager.findViewById(R.id.delete_music).performClick();
-        Activity delete = Robolectric.buildActivity(HeadSetMusicDeleteActivity.class,
-                shadowOf(manager).getNextStartedActivity()).setup().get();
-        idle();
-        assertEquals(Arrays.asList("1.晴天.mp3", "2.稻香(live).mp3", "3.夜曲.mp3"),
-                rows((ListView) delete.findViewById(R.id.headset_song_list), R.id.tv_name));
     }
 
     @Test
-    public void deletingTwoMarkedSongsLeavesTheOther() {
+    public void managersSongListIsShownAndDeletingTwoMarkedSongsLeavesTheOther() {
         HeadsetMusicMangerActivity manager = Robolectric.buildActivity(HeadsetMusicMangerActivity.class).setup().get();
         idle();
         manager.findViewById(R.id.delete_music).performClick();
@@ -148,6 +141,7 @@ public class HeadsetMusicTest {
                 shadowOf(manager).getNextStartedActivity()).setup().get();
         idle();
         ListView list = (ListView) delete.findViewById(R.id.headset_song_list);
+        assertEquals(Arrays.asList("1.晴天.mp3", "2.稻香(live).mp3", "3.夜曲.mp3"), rows(list, R.id.tv_name));
         list.getChildAt(0).findViewById(R.id.headset_item_radio).performClick();
         list.getChildAt(2).findViewById(R.id.headset_item_radio).performClick();
         save(delete);

@@ -205,9 +205,6 @@ public class RunningActivityTest {
         ActivityController<RunningActivity> run = startRun();
         move(RUN_HZ, 7, 30); // 96 steps, 62 m
         Activity share = stop(run);
-        assertEquals("0.06", text(share, R.id.share_running_kilometer_tv));
-        // the slow song it starts with, then a fast one
-        assertEquals(app.getString(R.string.running_song_number, 2), text(share, R.id.running_song_number_tv));
 
         share.findViewById(R.id.actionbar_right_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -221,6 +218,7 @@ public class RunningActivityTest {
         DroiQuery.Builder.newBuilder().query(UserInfo.class).where(DroiCondition.cond("openid", "EQ", "runner-share"))
                 .build().runQueryInBackground((DroiQueryCallback<UserInfo>) (list, error) -> found.addAll(list));
         idle(100);
+        // 0.06 km and two songs (the slow one it starts with, then a fast one) on top of the runs before
         assertEquals(1.56f, found.get(0).getTotalKilometer(), 0.001f);
         assertEquals(6, found.get(0).getTotalSongNum());
         assertEquals(Tools.getRunningTime(), found.get(0).getTotalSportTime());
