@@ -116,15 +116,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sportTabLeadsToRunAndWeekAndFollowsTheEnergyTarget() {
+    public void sportTabShowsTheEnergyLeftAndLeadsToRunAndWeek() {
         DbHelper.getInstance().insert(new LoadedSong(null, 1, "energy", "/sdcard/energy.mp3", "artist", false, null, true, 200, true, false, true));
         MainActivity activity = startMainScreen();
         TextView energy = (TextView) activity.findViewById(R.id.music_energy_tv);
         assertEquals(activity.getString(R.string.music_energy_format, 4, 40), energy.getText().toString());
-
-        Robolectric.buildActivity(MusicEnergySetting.class).setup().get().findViewById(R.id.layout_80).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.music_energy_format, 4, 80), energy.getText().toString());
 
         activity.findViewById(R.id.start_running_bt).performClick();
         assertEquals(MusicFolderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

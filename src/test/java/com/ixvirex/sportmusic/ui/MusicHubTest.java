@@ -191,6 +191,10 @@ public class MusicHubTest {
         assertEquals(View.VISIBLE, setting.findViewById(R.id.min_40).getVisibility());
         setting.findViewById(R.id.layout_120).performClick();
         assertEquals(30, Tools.getTargetMusicNum());
+        idle();
+        // the sport tab follows the new target
+        assertEquals(main.getString(R.string.music_energy_format, 0, 120),
+                ((TextView) main.findViewById(R.id.music_energy_tv)).getText().toString());
 
         hub.findViewById(R.id.wave_view).performClick();
         setting = follow(hub, MusicEnergySetting.class);
