@@ -177,6 +177,11 @@ public class MainScreenTest {
             assertEquals(steps[i], (int) cloud.get(stamp));
         }
         assertTrue(DbHelper.getInstance().getSportDataIsUpload(false).isEmpty());
+
+        activity.findViewById(R.id.manage_headset_music_rl).performClick();
+        assertEquals(HeadsetMusicMangerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.device_bottom_rl).performClick();
+        assertEquals(MyDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
