@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The sport tab: the music energy left (unplayed energy songs, 4 minutes each) against the target,
- * the way to a run through the music hub, and the week statistics. The energy is read again when
+ * the way to a run through the music hub, the week statistics and the target screen. The energy is read again when
  * the tab shows and when a screen posts Constants.UPDATE_MUSIC_POWER.
  */
 public class SportFragment extends LazyFragment implements View.OnClickListener {
@@ -42,6 +42,7 @@ public class SportFragment extends LazyFragment implements View.OnClickListener 
         mMusicEnergyTv = (TextView) view.findViewById(R.id.music_energy_tv);
         view.findViewById(R.id.start_running_bt).setOnClickListener(this);
         view.findViewById(R.id.week_statistical_rl).setOnClickListener(this);
+        view.findViewById(R.id.sport_target_rl).setOnClickListener(this);
     }
 
     @Override
@@ -80,6 +81,9 @@ public class SportFragment extends LazyFragment implements View.OnClickListener 
                 break;
             case R.id.week_statistical_rl:
                 startActivity(new Intent(getActivity(), SportWeekStatisticalActivity.class));
+                break;
+            case R.id.sport_target_rl:
+                startActivity(new Intent(getActivity(), SportTargetSettingActivity.class));
                 break;
             default:
                 break;

@@ -126,6 +126,8 @@ public class MainScreenTest {
         assertEquals(MusicFolderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.week_statistical_rl).performClick();
         assertEquals(SportWeekStatisticalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.sport_target_rl).performClick();
+        assertEquals(SportTargetSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void pull(View view) {
