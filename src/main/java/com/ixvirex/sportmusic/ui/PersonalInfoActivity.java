@@ -373,8 +373,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 if (NetUtils.getAPNType(PersonalInfoActivity.this) == -1) {
                     //未连接网络 显示toast
                     Tools.makeToast(getString(R.string.not_network_toast));
-                    // Offline, the label goes back to the stored target.
-                    mSportTargetTV.setText(Tools.getSportTargetStep() + "");
+                    // Offline, the field and label go back to the stored target.
+                    sportTarget = Tools.getSportTargetStep();
+                    mSportTargetTV.setText(sportTarget + "");
                     return;
                 }
                 DroiCondition cond = DroiCondition.cond("openid", "EQ", openid);

@@ -254,6 +254,7 @@ public class SplashActivity extends Activity {
                     if (aBoolean&&droiError.isOk()){
                         Tools.saveUserNickName(nickName);
                         Tools.setWeChatOpenid(openid);
+                        Tools.setSportTargetStep(sportTarget);
                     }
                 }
             });
@@ -337,6 +338,7 @@ public class SplashActivity extends Activity {
                     if (aBoolean&&droiError.isOk()){
                         Tools.saveUserNickName(nickName);
                         Tools.saveUserAccount(userInfo.getAccount());
+                        Tools.setSportTargetStep(sportTarget);
                     }
                 }
             });

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.media.MediaScanProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,22 +85,32 @@ public class PersonalInfoActivityTest {
     }
 
     @Test
-    public void pickedImageIsCroppedAndUploadedAsTheAvatar() throws Exception {
-        File picture = new File(app.getCacheDir(), "picked.png");
-        Bitmap wide = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    public void photoIsCroppedAndUploadedAsTheAvatar() throws Exception {
+        Robolectric.setupContentProvider(MediaScanProvider.class, MediaStore.AUTHORITY);
         Activity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(profile);
 
+        // A gallery pick goes to the crop screen.
         profile.findViewById(R.id.user_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_photo).performClick();
         Intent pick = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadow.getNextStartedActivity().getData());
+
+        // A photo, written by the camera to the profile's file, is cropped and uploaded.
+        profile.findViewById(R.id.user_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = shadow.getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap wide = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(Tools.getSDPath() + "/sportmusic/image/avatar.jpg")) {
+            wide.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
 
         Intent cropIntent = shadow.getNextStartedActivity();
         Activity crop = Robolectric.buildActivity(CropPictureActivity.class, cropIntent).setup().get();
@@ -146,12 +159,20 @@ public class PersonalInfoActivityTest {
     @Test
     public void offlineStepTargetIsNeitherSavedNorShown() {
         Activity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         profile.findViewById(R.id.sport_target_rl).performClick();
         pickRowsFurther(-2);
 
         assertEquals(app.getString(R.string.not_network_toast), ShadowToast.getTextOfLatestToast());
         assertEquals("10000", ((TextView) profile.findViewById(R.id.sport_target_tv)).getText().toString());
+        // Back online, closing the picker unmoved saves the stored target, not the refused pick.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        profile.findViewById(R.id.sport_target_rl).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        idle();
         assertEquals(10000, Tools.getSportTargetStep());
         assertEquals(10000, cloudUser(openid).getSportTarget());
     }

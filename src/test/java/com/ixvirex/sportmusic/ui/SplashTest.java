@@ -39,6 +39,7 @@ public class SplashTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BtManagerService.headset = null;
+        Tools.setSportTargetStep(7500);   // the previous user's target, which logout leaves
     }
 
     /** Runs the splash up to the sign-in screen it opens, and returns that screen. */
@@ -77,6 +78,7 @@ public class SplashTest {
         assertNotNull(created);
         assertEquals(10000, created.getSportTarget());
         assertEquals("alice", Tools.getUserAccount());
+        assertEquals(10000, Tools.getSportTargetStep());
     }
 
     @Test
@@ -114,5 +116,6 @@ public class SplashTest {
         assertNotNull(created);
         assertEquals("Wei", created.getNickName());
         assertEquals("Wei", Tools.getUserNickName());
+        assertEquals(10000, Tools.getSportTargetStep());
     }
 }
