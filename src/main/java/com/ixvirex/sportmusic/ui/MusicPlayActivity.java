@@ -304,6 +304,13 @@ public class MusicPlayActivity extends BaseActivity implements
                             }
                         }
                     });
+                    dialog.setDownloadClickListener(new BottomDialog.DownLoadClickListener() {
+                        @Override
+                        public void clickDownLoad() {
+                            currentOnlineSong = currentSong;
+                            downLoadSong(currentOnlineSong);
+                        }
+                    });
                     dialog.show();
                 }
                 break;

@@ -199,7 +199,8 @@ public class PlayControlView extends LinearLayout implements
             public void onSongChanged() {
                 // Each song change runs a chain. The progress bar resets now, MSG_SONG_CHANGE_SUC
                 // follows 100 ms later, and it stops the progress loop and schedules
-                // MSG_UPDATE_VIEW after another 500 ms. onPrepared restarts the progress loop.
+                // MSG_UPDATE_VIEW after another 500 ms. onPrepared restarts the progress loop, or
+                // MSG_SONG_CHANGE_SUC does when the song was prepared before it.
                 prepared = false;
                 progressBar.setProgress(0);
                 mHandler.sendEmptyMessageDelayed(MSG_SONG_CHANGE_SUC, 100);
@@ -612,6 +613,9 @@ public class PlayControlView extends LinearLayout implements
                     EventBus.getDefault().post(bean);
                     progressBar.setProgress(0);
                     mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+                    if (prepared) {
+                        mHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+                    }
                     mHandler.sendEmptyMessageDelayed(MSG_UPDATE_VIEW, 500);
                     break;
                 case MSG_UPDATE_NOTIFY:

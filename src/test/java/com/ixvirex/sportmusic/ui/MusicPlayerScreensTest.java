@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -162,6 +164,7 @@ public class MusicPlayerScreensTest {
         idle(500);
         assertEquals("Morning", miniPlayerSong());
         assertTrue(WatchApplication.getMusicPlayer().isPlaying());
+        assertTrue(((ProgressBar) MusicFragment.controlView.findViewById(R.id.progress)).getProgress() > 0);
         MusicFragment.controlView.findViewById(R.id.play).performClick();
         assertFalse(WatchApplication.getMusicPlayer().isPlaying());
         MusicFragment.controlView.findViewById(R.id.play).performClick();
@@ -227,6 +230,9 @@ public class MusicPlayerScreensTest {
 
         MusicPlayActivity player = openFullPlayer(activity);
         assertEquals("Bravo", ((TextView) player.findViewById(R.id.song_name)).getText().toString());
+        // the progress arc is drawn 110.5dp above the view's bottom edge, inside the view
+        idle(100);
+        assertTrue(player.findViewById(R.id.music_progress_circular1).getHeight() > Tools.dip2px(111));
         player.findViewById(R.id.music_play_list).performClick();
         Intent queue = shadowOf(player).getNextStartedActivity();
         MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, queue).setup().get();
@@ -260,7 +266,7 @@ public class MusicPlayerScreensTest {
     }
 
     @Test
-    public void collectingOnlineSongInFullPlayerDownloadsItsFile() throws Exception {
+    public void downloadingOnlineSongInFullPlayerSavesItsFileAsCollected() throws Exception {
         List<OnlineSong> found = new XiamiSDK(RuntimeEnvironment.getApplication(), "YOUR_XIAMI_APP_KEY",
                 "YOUR_XIAMI_APP_SECRET").searchSummarySync("Steady Stride", 30).getSongs();
         MainActivity activity = startWithLocalSongs(0);
@@ -271,12 +277,15 @@ public class MusicPlayerScreensTest {
         MusicPlayActivity player = openFullPlayer(activity);
 
         player.findViewById(R.id.song_operation_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.collect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.downLoad).performClick();
         File song = new File(card, "sportmusic/Steady Stride.mp3");
         waitFor(() -> DbHelper.getInstance().isCollected("Steady Stride"));
         assertEquals("RIFF", new String(Files.readAllBytes(song.toPath()), "US-ASCII").substring(0, 4));
         assertEquals(new File("stubs/music/files/steady-stride.wav").length(), song.length());
         assertEquals(1002, DbHelper.getInstance().getCollectSongs().get(0).getSongId());
+        player.findViewById(R.id.song_operation_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.collect).performClick();
+        assertEquals(player.getString(R.string.has_collected), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
