@@ -374,8 +374,8 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
     private void initData() {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         mSportList = DbHelper.getInstance().getSportTotalStep(Tools.getTimeStamp(Tools.getTodaySportDate()));
-        // A null result shows 0 steps. An empty list leaves the step view as it was.
-        if (mSportList == null) {
+        // A null or empty result shows 0 steps against the user's target.
+        if (mSportList == null || mSportList.isEmpty()) {
             mStepView.setStep(Tools.getSportTargetStep(), 0, false);
         } else if (mSportList.size() > 0) {
             mStepView.setStep(Tools.getSportTargetStep(), mSportList.get(0).getTotalStep(), false);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -158,10 +160,16 @@ public class MainScreenTest {
         BtManagerService.headset.stepsPerDay.put(day(0), 1200);
         // a day the cloud already holds from an earlier sync, with fewer steps
         saveInCloud(day(1), 4000, OPENID);
+        Tools.setSportTargetStep(7200);
         MainActivity activity = startMainScreen();
         activity.findViewById(R.id.tab_headset_tv).performClick();
         assertEquals(activity.getString(R.string.device_connect),
                 ((TextView) activity.findViewById(R.id.device_connect_state_tv)).getText().toString());
+        // before today's first sync, the ring shows 0 steps of the user's target
+        Canvas ring = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        activity.findViewById(R.id.step_view).draw(ring);
+        assertEquals("0", shadowOf(ring).getDrawnTextEvent(0).text);
+        assertEquals(activity.getString(R.string.step_target_format, 7200), shadowOf(ring).getDrawnTextEvent(1).text);
 
         View pullView = activity.findViewById(R.id.headset_pulltorefresh_view);
         pull(pullView);
