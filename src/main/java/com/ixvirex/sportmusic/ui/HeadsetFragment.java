@@ -377,7 +377,7 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
         // A null or empty result shows 0 steps against the user's target.
         if (mSportList == null || mSportList.isEmpty()) {
             mStepView.setStep(Tools.getSportTargetStep(), 0, false);
-        } else if (mSportList.size() > 0) {
+        } else {
             mStepView.setStep(Tools.getSportTargetStep(), mSportList.get(0).getTotalStep(), false);
         }
         mStepView.setOnClickListener(new View.OnClickListener() {
