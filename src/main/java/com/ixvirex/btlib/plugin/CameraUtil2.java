@@ -21,11 +21,11 @@ public class CameraUtil2 {
 			camera.setParameters(parameters);
 			return;
 		}
-		// Null when the camera lists no separate video sizes, and the parameters then stay
-		// unchanged.
+		// Null when the camera lists no separate video sizes; nothing matches then, and the
+		// preview sizes decide below.
 		List<Camera.Size> videoSizes = getSortParmameters(camera);
 		if (videoSizes == null) {
-			return;
+			videoSizes = Collections.emptyList();
 		}
 		int pWidth = 0;
 		int pHeight = 0;

@@ -30,4 +30,20 @@ public class CameraUtil2Test {
 		assertEquals(ImageFormat.NV21, camera.getParameters().getPreviewFormat());
 		assertEquals("1280x960", RemoteCamera.previewWidth + "x" + RemoteCamera.previewHeight);
 	}
+
+	@Test
+	public void aCameraWithoutVideoSizesTakesThePreviewSizeOfTheRatio() {
+		RemoteCamera.previewWidth = 0;
+		RemoteCamera.previewHeight = 0;
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.set("preview-size-values", "640x480,1280x720,1280x960,1920x1080");
+		camera.setParameters(parameters);
+
+		CameraUtil2.initParams(camera, 1600, 1200);
+
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		assertEquals("1280x960", size.width + "x" + size.height);
+		assertEquals("1280x960", RemoteCamera.previewWidth + "x" + RemoteCamera.previewHeight);
+	}
 }
