@@ -147,4 +147,18 @@ public class ZYAgentTest {
 				records(server.getUploads().get(0)).toString());
 		assertNull(AppStatisticsStorage.getSavedUnuploadData(app));
 	}
+
+	@Test
+	public void sessionsAreStillSentAfterExitAndWithoutMetaData() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		ZYAgent.init(app);
+		waitForTasks();
+		ZYAgent.exit(app);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		long start = ShadowSystem.currentTimeMillis();
+		ZYAgent.onResume(app);
+		waitForTasks();
+		assertEquals("[{\"ac\":1,\"dt\":" + start + "}]", records(server.getUploads().get(0)).toString());
+	}
 }

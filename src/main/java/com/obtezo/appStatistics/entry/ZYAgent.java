@@ -3,6 +3,7 @@ package com.obtezo.appStatistics.entry;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.obtezo.appStatistics.info.IdParam;
 import com.obtezo.appStatistics.utils.LogUtil;
@@ -29,10 +30,12 @@ public class ZYAgent {
 			String channelId = "";
 			try {
 				ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+				// A manifest without meta-data counts as one without these keys.
+				Bundle metaData = appInfo.metaData != null ? appInfo.metaData : new Bundle();
 				// get app id
-				appId = appInfo.metaData.getString("ZY_APP_ID");
+				appId = metaData.getString("ZY_APP_ID");
 				//get channel id
-				String channelIdString = appInfo.metaData.getString("ZY_CHANNEL_ID");
+				String channelIdString = metaData.getString("ZY_CHANNEL_ID");
 				// getString returns null for a missing key. A missing channel key leaves the
 				// channel empty, while a missing app key passes null on.
 				if (channelIdString != null) {

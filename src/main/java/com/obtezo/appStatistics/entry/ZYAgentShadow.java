@@ -44,10 +44,10 @@ public class ZYAgentShadow {
 		public void handleMessage(Message msg) {
 			LogUtil.logI(TAG, "handleMessage", "receive msg: " +  msg.what);
 			switch(msg.what) {
-			// This clears the static handler. Tasks created after it receive null.
+			// This drops the messages still queued; the handler stays, so later calls are handled.
 			case MSG_STOP_SERVICE:
 				if (mHandler != null) {
-					mHandler = null;
+					mHandler.removeCallbacksAndMessages(null);
 				}
 				break;
 			case MSG_APP_START_UPLOAD:
