@@ -1,6 +1,7 @@
 package com.obtezo.appStatistics.task;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.obtezo.appStatistics.info.IdParam;
@@ -29,7 +30,8 @@ public class UpdateStrategyAsyncTask {
 	private static LoadAsyncTask mLoadAsyncTask = null;
 	private static Context mContext;
 	
-	private static String ENCODE_DECODE_KEY = "CHANGEME";
+	/** The DES key that the strategy server shares with this app: the manifest's meta-data ZY_DES_KEY. */
+	private static String ENCODE_DECODE_KEY;
 	private static String URL = "http://stats.example:2640";
 	public static synchronized UpdateStrategyAsyncTask getInstance(Context context){
 		if(sInstance == null){
@@ -40,6 +42,12 @@ public class UpdateStrategyAsyncTask {
 	
 	public UpdateStrategyAsyncTask(Context context) {
 		this.mContext = context;
+		try {
+			ENCODE_DECODE_KEY = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString("ZY_DES_KEY");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 		
 	public String connectToServer() throws Exception{
@@ -108,7 +116,8 @@ public class UpdateStrategyAsyncTask {
 			baf = new ByteArrayBuffer(1024);
 			int current = 0;
 			Boolean isPress = Boolean.valueOf(connection.getHeaderField("isPress"));
-			while ((current = bis.read()) != -1 && !mLoadAsyncTask.isCancelled()) {
+			// A cancelled task's thread is interrupted, so it stops reading.
+			while ((current = bis.read()) != -1 && !Thread.currentThread().isInterrupted()) {
 				baf.append((byte) current);
 			}
 			if (baf.length() > 0) {				
