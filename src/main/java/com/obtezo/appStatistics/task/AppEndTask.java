@@ -74,7 +74,9 @@ public class  AppEndTask extends UploadTask{
 				AppStatisticsStorage.saveUnuploadData(mContext, array);
 				}
 				catch (JSONException e) {
+					// the body was not built: nothing to send, and the unsent data stays stored
 					e.printStackTrace();
+					return;
 				}
 				// upload the statistics data
 				HttpConnection.getInstance(mContext).uploadStatisticsData(mBodyJsonOb);

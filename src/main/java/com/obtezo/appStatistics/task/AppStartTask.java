@@ -70,7 +70,9 @@ public class AppStartTask extends UploadTask {
 			JSONArray array = new JSONArray(sdata);
 			AppStatisticsStorage.saveUnuploadData(mContext, array);
 		} catch (JSONException e) {
+			// the body was not built: nothing to send, and the unsent data stays stored
 			e.printStackTrace();
+			return;
 		}
 
 		// upload the statistics data

@@ -74,7 +74,9 @@ public class SendCustomerInfoTask extends UploadTask {
 			JSONArray array = new JSONArray(sdatajson);
 			AppStatisticsStorage.saveUnuploadData(mContext, array);
 		} catch (JSONException e) {
+			// the body was not built: nothing to send, and the unsent data stays stored
 			e.printStackTrace();
+			return;
 		}
 
 		// upload the statistics data
