@@ -151,6 +151,10 @@ public class ZYAgentTest {
 	@Test
 	public void sessionsAreStillSentAfterExitAndWithoutMetaData() throws Exception {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		// without the manifest's key no strategy is fetched, and the default one sends on Wi-Fi
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ZYAgent.init(app);
 		waitForTasks();
 		ZYAgent.exit(app);
