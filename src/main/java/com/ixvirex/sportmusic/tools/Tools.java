@@ -801,7 +801,7 @@ public class Tools {
     /**
      * The date is parsed as "yyyy-MM-dd" in the default time zone. The first ten characters of the
      * millisecond string are kept as seconds, so 1500000000000 becomes "1500000000". This holds
-     * only while epoch milliseconds have exactly 13 digits.
+     * only while epoch milliseconds have exactly 13 digits. A date in another pattern gives null.
      */
     public static String getTimeStamp(String sportDate){
         String timeStamp = null;
@@ -813,7 +813,7 @@ public class Tools {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return timeStamp.substring(0,10);
+        return timeStamp == null ? null : timeStamp.substring(0,10);
     }
 
     /**

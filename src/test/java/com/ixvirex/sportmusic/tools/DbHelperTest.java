@@ -66,5 +66,7 @@ public class DbHelperTest {
         assertEquals(8000, (int) db.getSportTotalStep(tuesday).get(0).getTotalStep());
         assertEquals(2, db.getSportDataIsUpload(false).size());
         assertEquals(3, db.getUserAllSportData("u1").size());
+        // a date in another pattern (today as "yyyy.MM.dd") gives no stamp
+        assertEquals(null, Tools.getTimeStamp(Tools.getTodayDate()));
     }
 }
