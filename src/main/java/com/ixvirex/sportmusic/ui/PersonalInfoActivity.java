@@ -321,7 +321,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         public void result(List<UserInfo> list, DroiError droiError) {
                             Log.i("wangchao", "update avatar query user list.size()=" + list.size() + "droiError=" + droiError.toString());
                             // Only the first record matching the openid is updated.
-                            if (list.size() != 0) {
+                            if (list.size() != 0 && droiError.isOk()) {
                                 UserInfo user = list.get(0);
                                 user.setAvatar(new DroiFile(bitmap));
                                 user.saveInBackground(new DroiCallback<Boolean>() {
@@ -341,6 +341,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                         }
                                     }
                                 });
+                            } else {
+                                hideProgressDialog();
+                                Tools.makeToast(R.string.update_avatar_failed);
                             }
                         }
                     });

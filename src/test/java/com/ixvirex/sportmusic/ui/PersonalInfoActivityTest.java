@@ -131,6 +131,23 @@ public class PersonalInfoActivityTest {
         assertTrue(new File(Tools.getSDPath() + "/sportmusic/image/" + openid).exists());
     }
 
+    @Test
+    public void avatarOfAUserWithoutACloudRecordEndsAsFailed() {
+        DroiAccount.getInstance(app).signIn("nobody");
+        Activity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(profile);
+        profile.findViewById(R.id.user_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_photo).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent cropIntent = shadow.getNextStartedActivity();
+
+        shadow.receiveResult(cropIntent, Activity.RESULT_OK, new Intent().putExtra("bitmap", new byte[] {1, 2, 3}));
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.update_avatar_failed), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Drags the wheel up by the given number of rows and closes the picker with OK. */
     private static void pickRowsFurther(int rows) {
         idle();
