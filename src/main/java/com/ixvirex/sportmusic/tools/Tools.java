@@ -88,7 +88,7 @@ public class Tools {
      */
     public static float px2dip(float pxValue) {
         float scale = WatchApplication.getInstance().getResources().getDisplayMetrics().density;
-        return pxValue / scale + 0.5f;
+        return pxValue / scale;
     }
 
     /**
@@ -128,14 +128,12 @@ public class Tools {
             File f = new File(CACHE_PATH + fileName);
 
             fos = new FileOutputStream(f);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-
-            oos.writeObject(obj);
-            oos.flush();
-
-            oos.close();
-
-            fos.close();
+            try (ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(obj);
+                oos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -151,12 +149,11 @@ public class Tools {
         try {
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-
-                obj = ois.readObject();
-
-                ois.close();
-                fis.close();
+                try (ObjectInputStream ois = new ObjectInputStream(fis)) {
+                    obj = ois.readObject();
+                } finally {
+                    fis.close();
+                }
             }
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
