@@ -260,9 +260,6 @@ public class SportStatisticalHistogramView extends View {
         }
       } else {
         mColumnPaint.setColor(COLOR_COLUMN_UNSELECT);
-        if (mSportListener != null && !isDown) {
-          mSportListener.onTouchUp();
-        }
       }
 
       // 设置每个条形图的位置和大小
@@ -334,8 +331,12 @@ public class SportStatisticalHistogramView extends View {
         invalidate();
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         isDown = false;
         mTouchX = event.getX();
+        if (mSportListener != null) {
+          mSportListener.onTouchUp();
+        }
         invalidate();
         break;
       case MotionEvent.ACTION_MOVE:
