@@ -299,6 +299,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(MSG_TO_LOGIN);
         unregisterReceiver(mBroadReceiver);
     }
 
