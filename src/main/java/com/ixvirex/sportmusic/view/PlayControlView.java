@@ -406,13 +406,15 @@ public class PlayControlView extends LinearLayout implements
 
     /**
      * position must be a valid index into songList. This list variant lets the player auto-play
-     * the next song and auto-download. Unlike the single-song variants, it does not clear isError
-     * or prepared.
+     * the next song and auto-download. Like the single-song variants, it clears isError; unlike
+     * them, it does not clear prepared.
      */
     public void startPlayOnLineSong(List<OnlineSong> songList, int position) {
         requestAudioFocus();
+        isError = false;
         initListener();
         onlineSongs = songList;
+        index = position;
         musicPlayer.setSongs(songList, position);
         musicPlayer.setAutoPlayNext(true);
         musicPlayer.setAutoDownload(true);
@@ -423,6 +425,7 @@ public class PlayControlView extends LinearLayout implements
         progressBar.setMax(songList.get(position).getLength());
         ImageLoader.getInstance().displayImage(songList.get(position).getArtistLogo(), songImage, WatchApplication.getImageOptions());
         btnPlay.setImageResource(R.drawable.stop_orange);
+        Constants.PLAYING = true;
         mHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 500);
         mHandler.sendEmptyMessageDelayed(MSG_UPDATE_NOTIFY, 500);
     }
@@ -472,12 +475,14 @@ public class PlayControlView extends LinearLayout implements
         isError = false;
         requestAudioFocus();
         loadedSongs = songList;
+        index = position;
         musicPlayer.setSongs(songList, position);
         musicPlayer.setAutoPlayNext(true);
         musicPlayer.setAutoDownload(false);
         tvSongName.setText(songList.get(position).getSongName());
         tvArtistName.setText(songList.get(position).getArtistName());
         ImageLoader.getInstance().displayImage(songList.get(position).getArtistUrl(), songImage, WatchApplication.getImageOptions());
+        Constants.PLAYING = true;
         btnPlay.setImageResource(R.drawable.stop_orange);
         mHandler.sendEmptyMessageDelayed(MSG_UPDATE_NOTIFY, 500);
     }

@@ -51,8 +51,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -328,5 +330,41 @@ public class MusicPlayerScreensTest {
 
     private static int notificationPlayIcon() {
         return shadowOf(((ImageView) notificationView().findViewById(R.id.notify_play)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void songListStartedInMiniPlayerPausesOnTapAndStepsFromItsPosition() throws Exception {
+        file("Alpha.mp3");
+        file("Bravo.mp3");
+        file("Charlie.mp3");
+        file("Delta.mp3");
+        MainActivity activity = startWithLocalSongs(4);
+        MusicFragment.controlView.startPlayLoadedSong(MusicLocalFragment.localSongList, 2);
+        idle(500);
+        assertEquals("Charlie", playing());
+        MusicFragment.controlView.findViewById(R.id.play_view_layout).performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
+        MusicFragment.controlView.findViewById(R.id.play).performClick();
+        assertFalse(WatchApplication.getMusicPlayer().isPlaying());
+        MusicFragment.controlView.findViewById(R.id.play).performClick();
+        activity.sendBroadcast(new Intent(Constants.ACTION_PLAY_NEXT));
+        idle(1000);
+        assertEquals("Delta", playing());
+
+        // a song that fails to play, then an online list: the list plays and its button pauses it
+        LoadedSong broken = new LoadedSong();
+        broken.setSongName("Broken");
+        broken.setListenFile(new File(card, "Broken.mp3").getPath());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getListenFile()), new IOException("unreadable"));
+        MusicFragment.controlView.startPlayLoadedSong(broken, 0);
+        idle(500);
+        List<OnlineSong> found = new XiamiSDK(RuntimeEnvironment.getApplication(), "YOUR_XIAMI_APP_KEY",
+                "YOUR_XIAMI_APP_SECRET").searchSummarySync("Steady Stride", 30).getSongs();
+        MusicFragment.controlView.isOnline(true);
+        MusicFragment.controlView.startPlayOnLineSong(found, 0);
+        idle(1000);
+        assertTrue(WatchApplication.getMusicPlayer().isPlaying());
+        MusicFragment.controlView.findViewById(R.id.play).performClick();
+        assertFalse(WatchApplication.getMusicPlayer().isPlaying());
     }
 }
