@@ -230,6 +230,9 @@ public class MusicPlayActivity extends BaseActivity implements
         // This pairs with registerReceiver in initButtonReceiver, which onCreate always calls.
         unregisterReceiver(bReceiver);
         stopAnimation();
+        // The progress loop ends with the screen, and so does a song change that would restart it.
+        musicHandler.removeMessages(UPLOAD_SONG_PROGRESS);
+        musicHandler.removeMessages(MSG_SONG_CHANGE);
     }
 
     @Override
@@ -453,8 +456,8 @@ public class MusicPlayActivity extends BaseActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOAD_SONG_PROGRESS:
-                    // This reschedules itself every 50 ms. The only removal shown is in
-                    // updateSongView.
+                    // This reschedules itself every 50 ms. updateSongView and onDestroy remove
+                    // it.
                     if (mMusicPlayer != null) {
                         musicProgressCircularView.setData(mMusicPlayer
                                 .getCurrentPosition());
@@ -513,7 +516,11 @@ public class MusicPlayActivity extends BaseActivity implements
     @SuppressLint("NewApi")
     public void startAnimation() {
         // The rotation runs from the saved angle minus 360 to the saved angle. If it stopped at
-        // 90, the next turn runs from -270 to 90, so it resumes without a jump.
+        // 90, the next turn runs from -270 to 90, so it resumes without a jump. A turn already
+        // running stops where it is first, so only one animator turns the cover.
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         objectAnimator = ObjectAnimator.ofFloat(mAlbumUiImg, "Rotation",
                 new float[]{currentAnimValue - 360, currentAnimValue});
 

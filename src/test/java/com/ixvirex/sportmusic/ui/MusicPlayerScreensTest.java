@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -366,5 +367,38 @@ public class MusicPlayerScreensTest {
         assertTrue(WatchApplication.getMusicPlayer().isPlaying());
         MusicFragment.controlView.findViewById(R.id.play).performClick();
         assertFalse(WatchApplication.getMusicPlayer().isPlaying());
+    }
+
+    @Test
+    public void fullPlayerCoverStopsOnPauseAfterNextAndItsProgressLoopEndsWithIt() throws Exception {
+        file("Alpha.mp3");
+        file("Slow.mp3");
+        MainActivity activity = startWithLocalSongs(2);
+        LoadedSong slow = MusicLocalFragment.localSongList.get(1);
+        slow.setIsSlowType(true);
+        slow.setIsMusicPower(true);
+        DbHelper.getInstance().insert(slow);
+        localList(activity).performItemClick(null, 1, 0);
+        idle(500);
+        MusicFragment.controlView.findViewById(R.id.play_view_layout).performClick();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MusicPlayActivity> controller = Robolectric.buildActivity(MusicPlayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        MusicPlayActivity player = controller.get();
+
+        player.findViewById(R.id.next_song_img).performClick();
+        idle(1500);
+        assertEquals("Slow", playing());
+        player.findViewById(R.id.music_switch_img).performClick();
+        View cover = player.findViewById(R.id.album_ui_img);
+        float angle = cover.getRotation();
+        idle(1000);
+        assertEquals(angle, cover.getRotation(), 0);
+
+        controller.pause().stop().destroy();
+        RunningActivity.mStepPace = 123;
+        idle(500);
+        assertEquals("0", ((TextView) player.findViewById(R.id.music_play_step_pace)).getText().toString());
+        RunningActivity.mStepPace = 0;
     }
 }
