@@ -233,6 +233,9 @@ public class MusicPlayActivity extends BaseActivity implements
         // The progress loop ends with the screen, and so does a song change that would restart it.
         musicHandler.removeMessages(UPLOAD_SONG_PROGRESS);
         musicHandler.removeMessages(MSG_SONG_CHANGE);
+        // The shared player keeps playing: its song changes no longer reach this screen. The error
+        // listener stays, as the mini player's was replaced in initData.
+        mMusicPlayer.setOnSongChangeListener(null);
     }
 
     @Override
@@ -557,7 +560,7 @@ public class MusicPlayActivity extends BaseActivity implements
     @TargetApi(19)
     public void pauseAnimation() {
         if (objectAnimator != null) {
-            objectAnimator.end();
+            objectAnimator.cancel();
         }
         mAlbumUiImg.clearAnimation();
         Log.i("hph", "objectAnimator.cancel()");
