@@ -388,9 +388,10 @@ public class MusicPlayActivity extends BaseActivity implements
                     musicHandler.sendMessage(msg);
                     // The file name comes from the passed song, not from the looked-up info. For
                     // example, "Run" becomes "<sd>/sportmusic/Run.mp3", and a second song with the
-                    // same name uses the same path.
+                    // same name uses the same path. A character that a file name cannot hold
+                    // becomes "_", so "A/B" is saved as "A_B.mp3" in the same folder.
                     new DownLoadAsyncTask(MusicPlayActivity.this, mSongInfo, musicHandler).execute(folderName
-                            + "/" + song.getSongName() + ".mp3");
+                            + "/" + song.getSongName().replaceAll("[\\\\/:*?\"<>|]", "_") + ".mp3");
 
                 } else {
                     musicHandler.sendEmptyMessage(MSG_ERROR);
