@@ -509,11 +509,12 @@ public class PlayControlView extends LinearLayout implements
     }
 
     /**
-     * Only progress messages are cancelled here. Delayed notification or view messages already
-     * queued still run.
+     * Progress and notification messages are cancelled here, so the notification stays cancelled.
+     * Delayed view messages already queued still run.
      */
     public void unRegisterReceiver() {
         mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+        mHandler.removeMessages(MSG_UPDATE_NOTIFY);
         if(Constants.PLAYING){
         musicPlayer.pause();
         Constants.PLAYING = false;
