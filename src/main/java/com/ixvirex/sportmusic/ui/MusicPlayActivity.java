@@ -230,6 +230,12 @@ public class MusicPlayActivity extends BaseActivity implements
         // This pairs with registerReceiver in initButtonReceiver, which onCreate always calls.
         unregisterReceiver(bReceiver);
         stopAnimation();
+        // The progress loop ends with the screen, and so does a song change that would restart it.
+        musicHandler.removeMessages(UPLOAD_SONG_PROGRESS);
+        musicHandler.removeMessages(MSG_SONG_CHANGE);
+        // The shared player keeps playing: its song changes no longer reach this screen. The error
+        // listener stays, as the mini player's was replaced in initData.
+        mMusicPlayer.setOnSongChangeListener(null);
     }
 
     @Override
@@ -382,9 +388,10 @@ public class MusicPlayActivity extends BaseActivity implements
                     musicHandler.sendMessage(msg);
                     // The file name comes from the passed song, not from the looked-up info. For
                     // example, "Run" becomes "<sd>/sportmusic/Run.mp3", and a second song with the
-                    // same name uses the same path.
+                    // same name uses the same path. A character that a file name cannot hold
+                    // becomes "_", so "A/B" is saved as "A_B.mp3" in the same folder.
                     new DownLoadAsyncTask(MusicPlayActivity.this, mSongInfo, musicHandler).execute(folderName
-                            + "/" + song.getSongName() + ".mp3");
+                            + "/" + song.getSongName().replaceAll("[\\\\/:*?\"<>|]", "_") + ".mp3");
 
                 } else {
                     musicHandler.sendEmptyMessage(MSG_ERROR);
@@ -453,8 +460,8 @@ public class MusicPlayActivity extends BaseActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOAD_SONG_PROGRESS:
-                    // This reschedules itself every 50 ms. The only removal shown is in
-                    // updateSongView.
+                    // This reschedules itself every 50 ms. updateSongView and onDestroy remove
+                    // it.
                     if (mMusicPlayer != null) {
                         musicProgressCircularView.setData(mMusicPlayer
                                 .getCurrentPosition());
@@ -513,7 +520,11 @@ public class MusicPlayActivity extends BaseActivity implements
     @SuppressLint("NewApi")
     public void startAnimation() {
         // The rotation runs from the saved angle minus 360 to the saved angle. If it stopped at
-        // 90, the next turn runs from -270 to 90, so it resumes without a jump.
+        // 90, the next turn runs from -270 to 90, so it resumes without a jump. A turn already
+        // running stops where it is first, so only one animator turns the cover.
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         objectAnimator = ObjectAnimator.ofFloat(mAlbumUiImg, "Rotation",
                 new float[]{currentAnimValue - 360, currentAnimValue});
 
@@ -550,7 +561,7 @@ public class MusicPlayActivity extends BaseActivity implements
     @TargetApi(19)
     public void pauseAnimation() {
         if (objectAnimator != null) {
-            objectAnimator.end();
+            objectAnimator.cancel();
         }
         mAlbumUiImg.clearAnimation();
         Log.i("hph", "objectAnimator.cancel()");
