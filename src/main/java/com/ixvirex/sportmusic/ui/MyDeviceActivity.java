@@ -80,9 +80,12 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
 					// Only queried while the IsCandenceSong flag is set. A reply carrying a fifth
 					// switch clears the flag, so later resumes skip the query.
 					mBtDevice.getAlarmRemind(getAlarmRemindCallback);
-					// initData runs on every resume, so any pending timeout is dropped first to
-					// keep only one queued.
+					// initData runs on every resume, so any pending timeout and any dialog still
+					// showing are dropped first to keep only one of each.
 					mHandler.removeCallbacks(getDeviceOpenRunnable);
+					if (mCadenceDialog != null) {
+						mCadenceDialog.dismiss();
+					}
 					// 41 * 1000 ms = 41 s for the device to answer before the timeout runnable
 					// dismisses the dialog.
 					mHandler.postDelayed(getDeviceOpenRunnable, 41 * 1000);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Environment;
@@ -127,6 +128,18 @@ public class HeadsetScreensTest {
         device.findViewById(R.id.actionbar_back_button).performClick();
         assertArrayEquals(new boolean[]{true, false, true, false, true}, headset.alarmRemind);
         assertTrue(device.isFinishing());
+    }
+
+    @Test
+    public void myDeviceResumedBeforeTheHeadsetAnswersLeavesNoDialogShowing() {
+        connectHeadset();
+        // the screen goes to the back and returns while the switches are still being read
+        Robolectric.buildActivity(MyDeviceActivity.class).create().start().resume().pause().resume().visible();
+        idle();
+        assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
