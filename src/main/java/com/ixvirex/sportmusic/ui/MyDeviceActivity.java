@@ -299,6 +299,11 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		BtManagerService.removeConnectCallback(mConnectDeviceCallback);
+		// The pending timeout, or a late reply, must not dismiss the dialog of a dead window.
+		mHandler.removeCallbacks(getDeviceOpenRunnable);
+		if (mCadenceDialog != null) {
+			mCadenceDialog.dismiss();
+		}
 	}
 
 	@Override
