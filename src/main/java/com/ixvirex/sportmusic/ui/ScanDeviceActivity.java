@@ -122,7 +122,7 @@ public class ScanDeviceActivity extends BaseActivity implements
 
 	private void initBluetooth() {
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 			startScanDevice();
 		} else {
 			MyAlertDialog builder = new MyAlertDialog(this);
