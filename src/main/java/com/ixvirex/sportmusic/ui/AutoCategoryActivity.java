@@ -333,6 +333,9 @@ public class AutoCategoryActivity extends BaseActivity {
         progressTv.setText(getString(R.string.category_auto_start) + "" + resultCount + "/" + songList.size());
         Log.i(TAG, "songInfoList.size()==" + songList.size());
         songTypes = new boolean[songList.size()];
+        // working stays true from here until the last result or a failure, which blocks save and
+        // changes back into a confirmation.
+        working = songTypes.length > 0;
         for (int i = 0; i < songList.size(); i++) {
             queryInfo(i);
         }
@@ -414,9 +417,6 @@ public class AutoCategoryActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_AUTO_CATEGORY:
                     resultCount ++;
-                    // working stays true from the first result until the last, which blocks save
-                    // and changes back into a confirmation.
-                    working = true;
                     progressTv.setText(getString(R.string.category_auto_start) + "" + resultCount + "/" + songList.size());
                     Log.i(TAG, "resultcount==" + resultCount);
                     // Once every song has reported, this builds the displayed list plus a separate
@@ -451,6 +451,7 @@ public class AutoCategoryActivity extends BaseActivity {
                 case MSG_ERROR:
                     errorNum++;
                     isError = true;
+                    working = false;
                     // Only the first error switches to the error view; later failures from other
                     // tasks are just counted.
                     if (errorNum > 1) {

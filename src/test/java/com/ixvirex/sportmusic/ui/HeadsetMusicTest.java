@@ -176,6 +176,26 @@ public class HeadsetMusicTest {
     }
 
     @Test
+    public void autoCategorySaveWaitsForTheResults() throws InterruptedException {
+        headset.songs.put("晴天.mp3", true);
+        Robolectric.buildActivity(HeadsetMusicMangerActivity.class).setup();
+        idle();
+        AutoCategoryActivity auto;
+        synchronized (CloudStore.get()) {
+            // The cloud answers no query until save has been tapped.
+            auto = Robolectric.buildActivity(AutoCategoryActivity.class).setup().get();
+            save(auto);
+        }
+        assertFalse(auto.isFinishing());
+        assertEquals(Arrays.asList(true, false, false), marks());
+        assertEquals(null, Tools.loadObject(ManualCategoryActivity.CATEGORY_LIST));
+        final ListView list = (ListView) auto.findViewById(R.id.auto_listview);
+        waitFor("all songs classified", () -> list.getChildCount() == 3);
+        save(auto);
+        assertTrue(auto.isFinishing());
+    }
+
+    @Test
     public void manualMarksReachTheHeadsetAndAreKept() {
         ManualCategoryActivity manual = openFromManager(R.id.manual_category, ManualCategoryActivity.class);
         ListView list = (ListView) manual.findViewById(R.id.song_listview);
