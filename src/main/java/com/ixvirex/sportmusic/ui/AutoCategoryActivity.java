@@ -78,6 +78,10 @@ public class AutoCategoryActivity extends BaseActivity {
         mDevice = BtManagerService.getConnectDevice(null);
         // Index i in this list matches index i in songTypes, headsetSongList and the list rows.
         songList = (ArrayList<String>) Tools.loadObject("head_set_songs");
+        // Nothing is cached while the headset has never listed a song.
+        if (songList == null) {
+            songList = new ArrayList<String>();
+        }
         initViews();
         autoCategory();
     }

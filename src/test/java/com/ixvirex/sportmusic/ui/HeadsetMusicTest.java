@@ -196,6 +196,15 @@ public class HeadsetMusicTest {
     }
 
     @Test
+    public void autoCategoryOfAHeadsetWithoutSongsSavesTheEmptyList() {
+        headset.songs.clear();
+        Tools.cacheObject(null, HeadsetMusicMangerActivity.HEAD_SET_SONGS);
+        AutoCategoryActivity auto = openFromManager(R.id.auto_category, AutoCategoryActivity.class);
+        save(auto);
+        assertTrue(auto.isFinishing());
+    }
+
+    @Test
     public void manualMarksReachTheHeadsetAndAreKept() {
         ManualCategoryActivity manual = openFromManager(R.id.manual_category, ManualCategoryActivity.class);
         ListView list = (ListView) manual.findViewById(R.id.song_listview);
