@@ -555,7 +555,7 @@ public class AutoCategoryActivity extends BaseActivity {
         dialog.setRightButton(R.string.lib_droi_account_dialog_ok, new MyAlertDialog.OnClickListener() {
             @Override
             public void onClick(int witch) {
-                threadPool.shutdown();
+                threadPool.shutdownNow();
                 finish();
             }
         });
@@ -565,5 +565,6 @@ public class AutoCategoryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        threadPool.shutdown();
     }
 }
