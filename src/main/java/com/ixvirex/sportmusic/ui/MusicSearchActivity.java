@@ -157,17 +157,18 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
 				// Blocking call, hence the worker thread. It asks for 30 results.
 				final SearchSummaryResult result = mXiamiSDK.searchSummarySync(keyword, 30);
 				if (result != null) {
-					MusicSearchActivity.this.searchResult = result;
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
 							// The field may have been cleared while the request ran. In that case
-							// the hot words stay visible instead of the results.
+							// the hot words stay visible instead of the results; a result for an
+							// older keyword is dropped.
 							if (TextUtils.isEmpty(editText.getText())) {
 								resultList.setVisibility(View.GONE);
 								hotWordListView.setVisibility(View.VISIBLE);
-							} else {
+							} else if (keyword.equals(editText.getText().toString())) {
+								MusicSearchActivity.this.searchResult = result;
 								refreshList();
 								resultList.setVisibility(View.VISIBLE);
 								hotWordListView.setVisibility(View.GONE);

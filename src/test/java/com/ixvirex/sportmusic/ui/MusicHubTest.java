@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ import com.ixvirex.sportmusic.R;
 import com.ixvirex.sportmusic.app.WatchApplication;
 import com.ixvirex.sportmusic.tools.DbHelper;
 import com.ixvirex.sportmusic.tools.Tools;
+import com.selvanix.sdk.XiamiSDK;
 import com.selvanix.sdk.entities.BaseSong;
+import com.selvanix.sdk.entities.SearchSummaryResult;
 import com.selvanix.standin.MusicApiTestServer;
 
 import org.junit.Before;
@@ -32,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** The music tab's search, hub, albums and energy target, against the music API stand-in. */
@@ -121,6 +126,41 @@ public class MusicHubTest {
 
         search.findViewById(R.id.search_cancle).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aSearchAnsweredLateDoesNotReplaceTheNewerOne() throws Exception {
+        main.findViewById(R.id.music_search_btn).performClick();
+        MusicSearchActivity search = follow(main, MusicSearchActivity.class);
+        final CountDownLatch started = new CountDownLatch(1);
+        final CountDownLatch answer = new CountDownLatch(1);
+        final Thread[] late = new Thread[1];
+        // the server answers "Tempo Club" only after "Pace Makers"
+        ReflectionHelpers.setField(search, "mXiamiSDK", new XiamiSDK(search, "YOUR_XIAMI_APP_KEY", "YOUR_XIAMI_APP_SECRET") {
+            @Override
+            public SearchSummaryResult searchSummarySync(String keyword, int limit) {
+                if (keyword.equals("Tempo Club")) {
+                    late[0] = Thread.currentThread();
+                    started.countDown();
+                    try {
+                        answer.await();
+                    } catch (InterruptedException e) {
+                        return null;
+                    }
+                }
+                return super.searchSummarySync(keyword, limit);
+            }
+        });
+        EditText field = (EditText) search.findViewById(R.id.search_edit);
+        field.setText("Tempo Club");
+        field.setText("Pace Makers");
+        ListView result = (ListView) search.findViewById(R.id.result);
+        waitFor(() -> result.getVisibility() == View.VISIBLE);
+        started.await();
+        answer.countDown();
+        late[0].join(5000);
+        idle();
+        assertEquals("[Morning Run, Steady Stride]", rows(result).toString());
     }
 
     private static void insertSong(long songId, boolean musicPower, boolean played, boolean collected) {
