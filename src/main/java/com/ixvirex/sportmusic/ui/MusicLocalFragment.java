@@ -261,7 +261,7 @@ public class MusicLocalFragment extends Fragment {
 							// MediaStore reports "<unknown>" when a file has no artist tag; an
 							// empty result means the path has no MediaStore row.
 							if(artist.equals("<unknown>") || TextUtils.isEmpty(artist)){
-								artist = getString(R.string.unknown);
+								artist = WatchApplication.getInstance().getString(R.string.unknown);
 							}
 							
 							song.setArtistName(artist);
@@ -301,7 +301,7 @@ public class MusicLocalFragment extends Fragment {
 	private String[] getSdCardPath() {
 	        // Returns null if the hidden getVolumePaths call fails for any reason; the scan then
 	        // finds no songs.
-	        StorageManager mStorageManager = (StorageManager) getContext().getSystemService("storage");
+	        StorageManager mStorageManager = (StorageManager) WatchApplication.getInstance().getSystemService("storage");
 	        String[] paths = null;
 	        try {
 	            Method getVolumeList = mStorageManager.getClass().getMethod("getVolumePaths");
@@ -411,7 +411,7 @@ public class MusicLocalFragment extends Fragment {
 		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;//获取外部存储数据库中的数据内容
 		String sortOrder = MediaStore.Audio.Media.TITLE_KEY;//排序类别
 		
-		ContentResolver resolver = getContext().getContentResolver();
+		ContentResolver resolver = WatchApplication.getInstance().getContentResolver();
         // Matches the file by its absolute path in MediaStore's DATA column; the artist stays ""
         // when no row matches.
         Cursor cur = resolver.query(uri, cursor_cols, where, new String[] {path}, sortOrder);//按文件路径查询

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -328,5 +330,21 @@ public class MusicPlayerScreensTest {
 
     private static int notificationPlayIcon() {
         return shadowOf(((ImageView) notificationView().findViewById(R.id.notify_play)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void scanStillRunningWhenTheScreenClosesKeepsItsSongs() throws Exception {
+        file("Alpha.mp3");
+        SQLiteDatabase database = WatchApplication.getDaoSession().getDatabase();
+        database.beginTransaction();
+        try {
+            // the scan waits for the database until the screen is gone
+            ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+            activity.pause().stop().destroy();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        waitFor(() -> MusicLocalFragment.localSongList.size() == 1);
     }
 }
