@@ -78,6 +78,10 @@ public class AutoCategoryActivity extends BaseActivity {
         mDevice = BtManagerService.getConnectDevice(null);
         // Index i in this list matches index i in songTypes, headsetSongList and the list rows.
         songList = (ArrayList<String>) Tools.loadObject("head_set_songs");
+        // Nothing is cached while the headset has never listed a song.
+        if (songList == null) {
+            songList = new ArrayList<String>();
+        }
         initViews();
         autoCategory();
     }
@@ -333,6 +337,9 @@ public class AutoCategoryActivity extends BaseActivity {
         progressTv.setText(getString(R.string.category_auto_start) + "" + resultCount + "/" + songList.size());
         Log.i(TAG, "songInfoList.size()==" + songList.size());
         songTypes = new boolean[songList.size()];
+        // working stays true from here until the last result or a failure, which blocks save and
+        // changes back into a confirmation.
+        working = songTypes.length > 0;
         for (int i = 0; i < songList.size(); i++) {
             queryInfo(i);
         }
@@ -414,9 +421,6 @@ public class AutoCategoryActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_AUTO_CATEGORY:
                     resultCount ++;
-                    // working stays true from the first result until the last, which blocks save
-                    // and changes back into a confirmation.
-                    working = true;
                     progressTv.setText(getString(R.string.category_auto_start) + "" + resultCount + "/" + songList.size());
                     Log.i(TAG, "resultcount==" + resultCount);
                     // Once every song has reported, this builds the displayed list plus a separate
@@ -451,6 +455,7 @@ public class AutoCategoryActivity extends BaseActivity {
                 case MSG_ERROR:
                     errorNum++;
                     isError = true;
+                    working = false;
                     // Only the first error switches to the error view; later failures from other
                     // tasks are just counted.
                     if (errorNum > 1) {
@@ -550,7 +555,7 @@ public class AutoCategoryActivity extends BaseActivity {
         dialog.setRightButton(R.string.lib_droi_account_dialog_ok, new MyAlertDialog.OnClickListener() {
             @Override
             public void onClick(int witch) {
-                threadPool.shutdown();
+                threadPool.shutdownNow();
                 finish();
             }
         });
@@ -560,5 +565,6 @@ public class AutoCategoryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        threadPool.shutdown();
     }
 }

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -400,5 +401,21 @@ public class MusicPlayerScreensTest {
         idle(500);
         assertEquals("0", ((TextView) player.findViewById(R.id.music_play_step_pace)).getText().toString());
         RunningActivity.mStepPace = 0;
+    }
+
+    @Test
+    public void scanStillRunningWhenTheScreenClosesKeepsItsSongs() throws Exception {
+        file("Alpha.mp3");
+        SQLiteDatabase database = WatchApplication.getDaoSession().getDatabase();
+        database.beginTransaction();
+        try {
+            // the scan waits for the database until the screen is gone
+            ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+            activity.pause().stop().destroy();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        waitFor(() -> MusicLocalFragment.localSongList.size() == 1);
     }
 }
