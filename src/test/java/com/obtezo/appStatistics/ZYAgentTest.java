@@ -57,9 +57,13 @@ public class ZYAgentTest {
 		server.setStrategy(2, 0, 3600000, 0, 1);
 		server.pointAppStatisticsHere();
 		app = RuntimeEnvironment.getApplication();
+		connect(ConnectivityManager.TYPE_MOBILE);
+	}
+
+	private void connect(int networkType) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+				networkType, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@After
@@ -152,9 +156,7 @@ public class ZYAgentTest {
 	public void sessionsAreStillSentAfterExitAndWithoutMetaData() throws Exception {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
 		// without the manifest's key no strategy is fetched, and the default one sends on Wi-Fi
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		connect(ConnectivityManager.TYPE_WIFI);
 		ZYAgent.init(app);
 		waitForTasks();
 		ZYAgent.exit(app);
