@@ -19,8 +19,8 @@ public interface PedometerListener {
 	
 	/**
 	 * 步伐频率回调接口
-	 * @param setCadence 步伐频率
+	 * @param cadence 步伐频率
 	 */
-	public void onCadenceChanged(float setCadence);
+	public void onCadenceChanged(float cadence);
 	
 }
