@@ -68,6 +68,6 @@ class DataUtil {
         JSONObject message = new JSONObject();
         message.put("mt", msgType);
         message.put("mc", content);
-        AnalyticsImpl.postMessage(new Message2(1, 0, 3, msgType).toString(), message.toString());
+        AnalyticsImpl.postMessage(new MessageHeader(1, 0, 3, msgType).toString(), message.toString());
     }
 }

@@ -49,7 +49,7 @@ class ErrorManager {
                     jsonMessage.put("mt", "m07");
                     jsonMessage.put("mc", mc);
                     AnalyticsImpl
-                            .postMessage(new Message2(1, 0, 3, "m07")
+                            .postMessage(new MessageHeader(1, 0, 3, "m07")
                                     .toString(), jsonMessage.toString());
                 }
             } catch (JSONException e) {

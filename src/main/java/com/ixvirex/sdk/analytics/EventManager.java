@@ -93,7 +93,7 @@ class EventManager {
             if (mc != null) {
                 jsonResult.put("mt", "m05");
                 jsonResult.put("mc", mc);
-                AnalyticsImpl.postMessage(new Message2(1, 0, 3, "m05")
+                AnalyticsImpl.postMessage(new MessageHeader(1, 0, 3, "m05")
                         .toString(), jsonResult.toString());
             }
         } catch (JSONException e) {

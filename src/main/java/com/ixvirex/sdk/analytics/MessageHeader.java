@@ -8,13 +8,13 @@ import org.json.JSONObject;
  * message type of the body ("m05" event, "m07" error...). toString gives it as JSON, e.g.
  * {"v":1,"c":0,"p":3,"mt":"m05"}.
  */
-class Message2 {
+class MessageHeader {
     private final int version;
     private final int compression;
     private final int priority;
     private final String msgType;
 
-    Message2(int version, int compression, int priority, String msgType) {
+    MessageHeader(int version, int compression, int priority, String msgType) {
         this.version = version;
         this.compression = compression;
         this.priority = priority;
