@@ -36,6 +36,6 @@ class CalculateEventTask implements Runnable {
     public void run() {
         DroiLog.i("DroiAnalyticsImpl", "Call onCalculateEvent(eventId,kv,du)");
         new EventManager(this.context, this.eventId, 2, keyValues, duration)
-                .postEventInfo2(this.timestamp);
+                .postEventInfo(this.timestamp);
     }
 }

@@ -29,7 +29,7 @@ class ErrorInfoTask implements Runnable {
     @Override
     public void run() {
         DroiLog.i("DroiAnalyticsImpl", "Call onError(context,errorinfo)");
-        new ErrorManager(this.context).postErrorInfo2(this.errorInfo,
+        new ErrorManager(this.context).postErrorInfo(this.errorInfo,
                 this.timestamp);
     }
 }

@@ -38,7 +38,7 @@ class ErrorManager {
      * Wraps the body as {"mt":"m07","mc":{...}} and passes it to AnalyticsImpl.postMessage. A null
      * errorInfo is dropped without a log line; a JSONException is logged and nothing is posted.
      */
-    protected void postErrorInfo2(String errorInfo, long timestamp) {
+    protected void postErrorInfo(String errorInfo, long timestamp) {
         DroiLog.i("ErrorManager", "Call postErrorInfo()");
         if (errorInfo != null) {
             JSONObject jsonMessage = new JSONObject();

@@ -84,7 +84,7 @@ class EventManager {
         return jsonResult;
     }
 
-    protected void postEventInfo2(long timestamp) {
+    protected void postEventInfo(long timestamp) {
         DroiLog.i("EventManager", "Call postEventInfo()");
         JSONObject jsonResult = new JSONObject();
 

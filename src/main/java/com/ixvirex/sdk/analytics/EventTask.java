@@ -36,6 +36,6 @@ class EventTask implements Runnable {
     public void run() {
         DroiLog.i("DroiAnalyticsImpl", "Call onEvent(eventId,kv,count)");
         new EventManager(this.context, eventId, 1, keyValues, count)
-                .postEventInfo2(this.timestamp);
+                .postEventInfo(this.timestamp);
     }
 }

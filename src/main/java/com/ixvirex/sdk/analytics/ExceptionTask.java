@@ -28,7 +28,7 @@ class ExceptionTask implements Runnable {
     @Override
     public void run() {
         DroiLog.i("DroiAnalyticsImpl", "Call onError(context,exception)");
-        new ErrorManager(this.context).postErrorInfo2(this.exception
+        new ErrorManager(this.context).postErrorInfo(this.exception
                 .toString(), this.timestamp);
     }
 }
