@@ -21,10 +21,10 @@ class CalculateEventTask implements Runnable {
     final Map keyValues;
     final int duration;
 
-    CalculateEventTask(AnalyticsImpl paramDroiAnalytics, Context context,
+    CalculateEventTask(AnalyticsImpl analytics, Context context,
             String eventId, Map kvMap, int duration) {
 
-        analytics = paramDroiAnalytics;
+        this.analytics = analytics;
         this.context = context;
         this.eventId = eventId;
         this.keyValues = kvMap;

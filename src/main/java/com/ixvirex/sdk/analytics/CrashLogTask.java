@@ -9,8 +9,8 @@ class CrashLogTask implements Runnable {
 
     final AnalyticsImpl analytics;
 
-    CrashLogTask(AnalyticsImpl paramDroiAnalytics) {
-        analytics = paramDroiAnalytics;
+    CrashLogTask(AnalyticsImpl analytics) {
+        this.analytics = analytics;
     }
 
     @Override

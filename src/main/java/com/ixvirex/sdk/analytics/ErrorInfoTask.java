@@ -17,12 +17,12 @@ class ErrorInfoTask implements Runnable {
     final Context context;
     final String errorInfo;
 
-    ErrorInfoTask(AnalyticsImpl paramDroiAnalytics, Context paramContext,
-            String paramString) {
+    ErrorInfoTask(AnalyticsImpl analytics, Context context,
+            String errorInfo) {
 
-        this.analytics = paramDroiAnalytics;
-        this.context = paramContext;
-        this.errorInfo = paramString;
+        this.analytics = analytics;
+        this.context = context;
+        this.errorInfo = errorInfo;
         this.timestamp = System.currentTimeMillis();
     }
 

@@ -23,13 +23,13 @@ class EventManager {
     private String eventId;
     private Map keyValues;
 
-    EventManager(Context context, String eventId, int type, Map paramMap,
+    EventManager(Context context, String eventId, int type, Map keyValues,
             int count) {
         this.context = context;
         this.eventId = eventId;
         this.count = count;
         this.type = type;
-        this.keyValues = paramMap;
+        this.keyValues = keyValues;
     }
 
     /**

@@ -21,10 +21,10 @@ class EventTask implements Runnable {
     final Map keyValues;
     final int count;
 
-    EventTask(AnalyticsImpl paramDroiAnalytics, Context context,
+    EventTask(AnalyticsImpl analytics, Context context,
             String eventId, Map keyValues, int count) {
 
-        analytics = paramDroiAnalytics;
+        this.analytics = analytics;
         this.context = context;
         this.eventId = eventId;
         this.keyValues = keyValues;

@@ -16,10 +16,10 @@ class ExceptionTask implements Runnable {
     final Context context;
     final Exception exception;
 
-    ExceptionTask(AnalyticsImpl paramDroiAnalytics, Context context,
+    ExceptionTask(AnalyticsImpl analytics, Context context,
             Exception exception) {
 
-        analytics = paramDroiAnalytics;
+        this.analytics = analytics;
         this.context = context;
         this.exception = exception;
         this.timestamp = System.currentTimeMillis();

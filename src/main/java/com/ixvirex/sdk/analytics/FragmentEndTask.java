@@ -18,12 +18,12 @@ class FragmentEndTask implements Runnable {
 
     final String fragmentName;
 
-    FragmentEndTask(AnalyticsImpl paramDroiAnalytics, Context context,
-            String paramString) {
+    FragmentEndTask(AnalyticsImpl analytics, Context context,
+            String fragmentName) {
 
-        analytics = paramDroiAnalytics;
+        this.analytics = analytics;
         this.context = context;
-        fragmentName = paramString;
+        this.fragmentName = fragmentName;
         this.timestamp = System.currentTimeMillis();
     }
 

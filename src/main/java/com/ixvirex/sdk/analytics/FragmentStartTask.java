@@ -18,10 +18,10 @@ class FragmentStartTask implements Runnable {
 
     final String fragmentName;
 
-    FragmentStartTask(AnalyticsImpl paramDroiAnalytics, Context context,
+    FragmentStartTask(AnalyticsImpl analytics, Context context,
             String fragmentName) {
 
-        this.analytics = paramDroiAnalytics;
+        this.analytics = analytics;
         this.context = context;
         this.fragmentName = fragmentName;
         this.timestamp = System.currentTimeMillis();

@@ -15,9 +15,9 @@ class PauseTask implements Runnable {
 
     final Context context;
 
-    PauseTask(AnalyticsImpl paramDroiAnalytics, Context context) {
+    PauseTask(AnalyticsImpl analytics, Context context) {
 
-        this.analytics = paramDroiAnalytics;
+        this.analytics = analytics;
         this.context = context;
         this.timestamp = System.currentTimeMillis();
     }

@@ -15,10 +15,10 @@ class ResumeTask implements Runnable {
 
     final Context context;
 
-    ResumeTask(AnalyticsImpl paramDroiAnalytics, Context paramContext) {
+    ResumeTask(AnalyticsImpl analytics, Context context) {
 
-        analytics = paramDroiAnalytics;
-        context = paramContext;
+        this.analytics = analytics;
+        this.context = context;
         timestamp = System.currentTimeMillis();
     }
 

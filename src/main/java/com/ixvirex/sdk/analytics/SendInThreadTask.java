@@ -9,8 +9,8 @@ class SendInThreadTask implements Runnable {
 
     final AnalyticsImpl analytics;
 
-    SendInThreadTask(AnalyticsImpl paramDroiAnalytics) {
-        analytics = paramDroiAnalytics;
+    SendInThreadTask(AnalyticsImpl analytics) {
+        this.analytics = analytics;
     }
 
     @Override
