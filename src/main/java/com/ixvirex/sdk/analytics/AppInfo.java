@@ -78,7 +78,7 @@ class AppInfo {
 		signatureHash = getSignatureHash(context);
 
 		try {
-			versionName = pm.getPackageInfo(packageName, 16384).versionName;
+			versionName = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			DroiLog.e("AppInfo", e);
 			// Falls back to an empty string so callers never see a null version.
