@@ -17,19 +17,19 @@ class ErrorInfoTask implements Runnable {
     final Context context;
     final String errorInfo;
 
-    ErrorInfoTask(AnalyticsImpl paramDroiAnalytics, Context paramContext,
-            String paramString) {
+    ErrorInfoTask(AnalyticsImpl analytics, Context context,
+            String errorInfo) {
 
-        this.analytics = paramDroiAnalytics;
-        this.context = paramContext;
-        this.errorInfo = paramString;
+        this.analytics = analytics;
+        this.context = context;
+        this.errorInfo = errorInfo;
         this.timestamp = System.currentTimeMillis();
     }
 
     @Override
     public void run() {
         DroiLog.i("DroiAnalyticsImpl", "Call onError(context,errorinfo)");
-        new ErrorManager(this.context).postErrorInfo2(this.errorInfo,
+        new ErrorManager(this.context).postErrorInfo(this.errorInfo,
                 this.timestamp);
     }
 }

@@ -23,13 +23,13 @@ class EventManager {
     private String eventId;
     private Map keyValues;
 
-    EventManager(Context context, String eventId, int type, Map paramMap,
+    EventManager(Context context, String eventId, int type, Map keyValues,
             int count) {
         this.context = context;
         this.eventId = eventId;
         this.count = count;
         this.type = type;
-        this.keyValues = paramMap;
+        this.keyValues = keyValues;
     }
 
     /**
@@ -84,7 +84,7 @@ class EventManager {
         return jsonResult;
     }
 
-    protected void postEventInfo2(long timestamp) {
+    protected void postEventInfo(long timestamp) {
         DroiLog.i("EventManager", "Call postEventInfo()");
         JSONObject jsonResult = new JSONObject();
 
@@ -93,7 +93,7 @@ class EventManager {
             if (mc != null) {
                 jsonResult.put("mt", "m05");
                 jsonResult.put("mc", mc);
-                AnalyticsImpl.postMessage(new Message2(1, 0, 3, "m05")
+                AnalyticsImpl.postMessage(new MessageHeader(1, 0, 3, "m05")
                         .toString(), jsonResult.toString());
             }
         } catch (JSONException e) {

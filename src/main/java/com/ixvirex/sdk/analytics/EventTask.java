@@ -21,10 +21,10 @@ class EventTask implements Runnable {
     final Map keyValues;
     final int count;
 
-    EventTask(AnalyticsImpl paramDroiAnalytics, Context context,
+    EventTask(AnalyticsImpl analytics, Context context,
             String eventId, Map keyValues, int count) {
 
-        analytics = paramDroiAnalytics;
+        this.analytics = analytics;
         this.context = context;
         this.eventId = eventId;
         this.keyValues = keyValues;
@@ -36,6 +36,6 @@ class EventTask implements Runnable {
     public void run() {
         DroiLog.i("DroiAnalyticsImpl", "Call onEvent(eventId,kv,count)");
         new EventManager(this.context, eventId, 1, keyValues, count)
-                .postEventInfo2(this.timestamp);
+                .postEventInfo(this.timestamp);
     }
 }
