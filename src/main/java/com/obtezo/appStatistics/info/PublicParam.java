@@ -160,7 +160,7 @@ public class PublicParam {
      * @return PublicParamJo 
      *       The json of the public parmas, or null on failure.
      */
-    public JSONObject getPublipParamJo() {
+    public JSONObject getPublicParamJo() {
         JSONObject ppJo = null;
         try {
             ppJo = new JSONObject();

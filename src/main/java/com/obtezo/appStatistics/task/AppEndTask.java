@@ -29,7 +29,7 @@ public class  AppEndTask extends UploadTask{
 	private void putAppStatisticInfo(EndInfo eInfo) {
 		try {
 				PublicParam pp = new PublicParam(mContext);
-				JSONObject pParamJo = pp.getPublipParamJo();
+				JSONObject pParamJo = pp.getPublicParamJo();
 		
 				ApkInfo apkInfo = new ApkInfo(mContext);
 				JSONObject apkInfoJo = apkInfo.getApkInfoJo();

@@ -29,7 +29,7 @@ public class AppStartTask extends UploadTask {
 		try {
 			// public parameter
 			PublicParam pp = new PublicParam(mContext);
-			JSONObject pParamJo = pp.getPublipParamJo();
+			JSONObject pParamJo = pp.getPublicParamJo();
 
 			// apk information
 			ApkInfo apkInfo = new ApkInfo(mContext);

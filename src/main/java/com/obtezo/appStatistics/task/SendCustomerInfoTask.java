@@ -33,7 +33,7 @@ public class SendCustomerInfoTask extends UploadTask {
 
 			// public parameter
 			PublicParam pp = new PublicParam(mContext);
-			JSONObject pParamJo = pp.getPublipParamJo();
+			JSONObject pParamJo = pp.getPublicParamJo();
 
 			// apk information
 			ApkInfo apkInfo = new ApkInfo(mContext);
