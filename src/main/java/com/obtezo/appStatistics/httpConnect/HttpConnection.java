@@ -151,7 +151,7 @@ public class HttpConnection {
 		boolean ret = false;
 		int sendNetworkStrategy = AppStatisticsStorage.getSendNetworkStrategy(mContext);
 		int sendSwitch = AppStatisticsStorage.getSendSwitch(mContext);
-		if (sendSwitch != 1 && cheakCurrNetworkType(sendNetworkStrategy)) {
+		if (sendSwitch != 1 && checkCurrNetworkType(sendNetworkStrategy)) {
 			long lastSendTime = AppStatisticsStorage.getLastSendTime(mContext);
 			long sendInterval = AppStatisticsStorage.getSendInterval(mContext);
 			if (lastSendTime == 0 || ((currentTime - lastSendTime) > sendInterval)) {
@@ -162,7 +162,7 @@ public class HttpConnection {
 	}
 	
 	// wifi allows strategies 0 and 1, mobile only strategy 1
-	private boolean cheakCurrNetworkType(int sendNetworkStrategy) {
+	private boolean checkCurrNetworkType(int sendNetworkStrategy) {
 		ConnectivityManager connectMgr = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// With no active network, or a type other than wifi or mobile, the check always returns
