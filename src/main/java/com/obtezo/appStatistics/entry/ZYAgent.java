@@ -105,7 +105,7 @@ public class ZYAgent {
 	}
 	
 	public static void setDebugEnable(boolean debugSwitch) {
-		LogUtil.setSwithch(debugSwitch);
+		LogUtil.setSwitch(debugSwitch);
 	}
 	
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 public class LogUtil {
 	private static boolean mSwitch = false;
 
-	public static void setSwithch(boolean debugSwitch) {
+	public static void setSwitch(boolean debugSwitch) {
 		mSwitch = debugSwitch;
 	}
 
