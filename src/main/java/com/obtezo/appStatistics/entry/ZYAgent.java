@@ -53,16 +53,16 @@ public class ZYAgent {
 		}
 	}
 	
-	public static ZYAgent init(Context context, String appId, String channeId) {
+	public static ZYAgent init(Context context, String appId, String channelId) {
 		if (mSelf == null) {
 			// The constructor must run before updateConfig, because updateConfig reads the static
 			// zyAgentShadow that it assigns.
 			mSelf = new ZYAgent(context);
 			IdParam.setAppId(appId);
-			IdParam.setChannelId(channeId);
+			IdParam.setChannelId(channelId);
 			updateConfig();
 			LogUtil.logI(TAG, "init", "appId:" + appId);
-			LogUtil.logI(TAG, "init", "channeId:" + channeId);
+			LogUtil.logI(TAG, "init", "channeId:" + channelId);
 		}
 		return mSelf;
 	}
