@@ -32,7 +32,7 @@ public class UpdateStrategyAsyncTask {
 	
 	/** The DES key that the strategy server shares with this app: the manifest's meta-data ZY_DES_KEY. */
 	private static String ENCODE_DECODE_KEY;
-	private static String URL = "http://stats.example:2640";
+	private static String STRATEGY_URL = "http://stats.example:2640";
 	public static synchronized UpdateStrategyAsyncTask getInstance(Context context){
 		if(sInstance == null){
 			sInstance = new UpdateStrategyAsyncTask(context);
@@ -67,7 +67,7 @@ public class UpdateStrategyAsyncTask {
 		LogUtil.logI(TAG, "body", body);
 
 		String contents = jsObject.toString();
-		String url = System.getProperty("appStatistics.strategyUrl", URL);
+		String url = System.getProperty("appStatistics.strategyUrl", STRATEGY_URL);
 		String result = accessNetworkByPost(url, contents);
 		return result;
 	}
