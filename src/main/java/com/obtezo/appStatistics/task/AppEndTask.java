@@ -3,6 +3,7 @@ package com.obtezo.appStatistics.task;
 import android.content.Context;
 import android.os.Handler;
 
+import com.obtezo.appStatistics.custom.ActionType;
 import com.obtezo.appStatistics.httpConnect.HttpConnection;
 import com.obtezo.appStatistics.info.ApkInfo;
 import com.obtezo.appStatistics.info.EndInfo;
@@ -36,12 +37,12 @@ public class  AppEndTask extends UploadTask{
 		
 				// session data
 				JSONObject sDataJo = new JSONObject();
-				sDataJo.put("ac", 2);
+				sDataJo.put("ac", ActionType.APP_EXIT_DURATION);
 				sDataJo.put("s_dt", eInfo.getStartTime());
 				sDataJo.put("e_dt", eInfo.getEndTime());
 				
 				JSONObject sCurrentJo = new JSONObject();
-				sCurrentJo.put("ac", 1);
+				sCurrentJo.put("ac", ActionType.APP_START);
 				sCurrentJo.put("dt", eInfo.getCurrentTime());
 		
 				// get unupload session data from storage and combine with current session

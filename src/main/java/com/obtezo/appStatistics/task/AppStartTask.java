@@ -3,6 +3,7 @@ package com.obtezo.appStatistics.task;
 import android.content.Context;
 import android.os.Handler;
 
+import com.obtezo.appStatistics.custom.ActionType;
 import com.obtezo.appStatistics.httpConnect.HttpConnection;
 import com.obtezo.appStatistics.info.ApkInfo;
 import com.obtezo.appStatistics.info.PublicParam;
@@ -37,7 +38,7 @@ public class AppStartTask extends UploadTask {
 
 			// session data
 			JSONObject sDataJo = new JSONObject();
-			sDataJo.put("ac", 1);
+			sDataJo.put("ac", ActionType.APP_START);
 			sDataJo.put("dt", time);
 
 			// get unupload session data from storage and combine with current

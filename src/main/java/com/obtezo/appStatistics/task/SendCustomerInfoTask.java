@@ -3,6 +3,7 @@ package com.obtezo.appStatistics.task;
 import android.content.Context;
 import android.os.Handler;
 
+import com.obtezo.appStatistics.custom.ActionType;
 import com.obtezo.appStatistics.httpConnect.HttpConnection;
 import com.obtezo.appStatistics.info.ApkInfo;
 import com.obtezo.appStatistics.info.PublicParam;
@@ -40,7 +41,7 @@ public class SendCustomerInfoTask extends UploadTask {
 			JSONObject apkInfoJo = apkInfo.getApkInfoJo();
 
 			// statistics information
-			StatisticsInfo statisticsInfo = new StatisticsInfo(3,
+			StatisticsInfo statisticsInfo = new StatisticsInfo(ActionType.SEND_INFO,
 					infoJsonObject);
 			JSONObject sInfoJo = statisticsInfo.getStaInfoJo();
 
