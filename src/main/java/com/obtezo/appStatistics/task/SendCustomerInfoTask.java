@@ -3,6 +3,7 @@ package com.obtezo.appStatistics.task;
 import android.content.Context;
 import android.os.Handler;
 
+import com.obtezo.appStatistics.custom.ActionType;
 import com.obtezo.appStatistics.httpConnect.HttpConnection;
 import com.obtezo.appStatistics.info.ApkInfo;
 import com.obtezo.appStatistics.info.PublicParam;
@@ -33,14 +34,14 @@ public class SendCustomerInfoTask extends UploadTask {
 
 			// public parameter
 			PublicParam pp = new PublicParam(mContext);
-			JSONObject pParamJo = pp.getPublipParamJo();
+			JSONObject pParamJo = pp.getPublicParamJo();
 
 			// apk information
 			ApkInfo apkInfo = new ApkInfo(mContext);
 			JSONObject apkInfoJo = apkInfo.getApkInfoJo();
 
 			// statistics information
-			StatisticsInfo statisticsInfo = new StatisticsInfo(3,
+			StatisticsInfo statisticsInfo = new StatisticsInfo(ActionType.SEND_INFO,
 					infoJsonObject);
 			JSONObject sInfoJo = statisticsInfo.getStaInfoJo();
 
