@@ -6,8 +6,8 @@ import com.selvanix.core.api.ApiResponse;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.exceptions.ResponseErrorException;
 import com.selvanix.music.a.a.a;
-import com.selvanix.music.a.a_2;
-import com.selvanix.music.a.b_2;
+import com.selvanix.music.AppKeys;
+import com.selvanix.music.MusicLibraryManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class MusicManager {
 
-    b_2 musicLibraryManager;
+    MusicLibraryManager musicLibraryManager;
 
     /**
      * The key and secret are static, so a new instance with new credentials changes them for every
@@ -28,11 +28,11 @@ public class MusicManager {
      */
     public MusicManager(Context context, String appKey, String appSecret) {
         if (appKey != null && appSecret != null) {
-            a_2.APP_KEY = appKey;
-            a_2.APP_SECRET = appSecret;
+            AppKeys.APP_KEY = appKey;
+            AppKeys.APP_SECRET = appSecret;
         }
 
-        musicLibraryManager = new b_2(context);
+        musicLibraryManager = new MusicLibraryManager(context);
     }
 
     protected InputStream getResponseStream(String apiName, Map<String, Object> param) {

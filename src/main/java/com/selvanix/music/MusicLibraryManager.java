@@ -1,4 +1,4 @@
-package com.selvanix.music.a;
+package com.selvanix.music;
 
 import android.content.Context;
 
@@ -24,17 +24,17 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 /** The music library manager: sends API calls through the signed OAuth client. */
-public class b_2 {
+public class MusicLibraryManager {
 
     private static final String APP_NAME = "music";
     private final RequestSigner signer;
     private final OAuthClient client;
 
-    public b_2(Context context) {
-        signer = new RequestSigner(a_2.APP_SECRET);
+    public MusicLibraryManager(Context context) {
+        signer = new RequestSigner(AppKeys.APP_SECRET);
         // Built first so that CredentialStore.getUserId knows the user stored in an earlier run.
         new CredentialStore(context, signer);
-        client = new OAuthClient(APP_NAME, context, a_2.APP_KEY, signer);
+        client = new OAuthClient(APP_NAME, context, AppKeys.APP_KEY, signer);
     }
 
     /** The raw answer of a GET call, or null when the call failed. */
@@ -96,12 +96,12 @@ public class b_2 {
         Credential credential = new Credential.Builder(BearerToken.authorizationHeaderAccessMethod())
                 .setTransport(new NetHttpTransport()).setJsonFactory(GsonFactory.getDefaultInstance())
                 .setTokenServerUrl(new GenericUrl(OAuthClient.TOKEN_URL))
-                .setClientAuthentication(new ClientParametersAuthentication(a_2.APP_KEY, null)).build();
+                .setClientAuthentication(new ClientParametersAuthentication(AppKeys.APP_KEY, null)).build();
         credential.setAccessToken(accessToken);
         credential.setRefreshToken(refreshToken);
         credential.setExpirationTimeMilliseconds(expiretime);
         new CredentialStore(context, signer).store(userId, credential);
-        client.updateOAuth(context, a_2.APP_KEY, signer, userId);
+        client.updateOAuth(context, AppKeys.APP_KEY, signer, userId);
     }
 
     private ApiResponse execute(String apiName, Map<String, Object> param)
