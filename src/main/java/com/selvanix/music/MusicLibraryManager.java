@@ -16,7 +16,6 @@ import com.selvanix.core.auth.OAuthClient;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.exceptions.ResponseErrorException;
 import com.selvanix.core.util.Logger;
-import com.selvanix.music.a.a.a;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +58,7 @@ public class MusicLibraryManager {
     }
 
     /** Runs the call on a new thread and gives its answer (or null) to the listener there. */
-    public void queryMusic(final String apiName, final Map<String, Object> param, final a listener) {
+    public void queryMusic(final String apiName, final Map<String, Object> param, final MusicQueryListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {

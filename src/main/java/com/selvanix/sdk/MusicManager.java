@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selvanix.core.api.ApiResponse;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.exceptions.ResponseErrorException;
-import com.selvanix.music.a.a.a;
+import com.selvanix.music.MusicQueryListener;
 import com.selvanix.music.AppKeys;
 import com.selvanix.music.MusicLibraryManager;
 
@@ -43,7 +43,7 @@ public class MusicManager {
         return musicLibraryManager.queryMusic(apiName, param);
     }
 
-    protected void queryMusic(String apiName, Map<String, Object> param, a listener) {
+    protected void queryMusic(String apiName, Map<String, Object> param, MusicQueryListener listener) {
         musicLibraryManager.queryMusic(apiName, param, listener);
     }
 

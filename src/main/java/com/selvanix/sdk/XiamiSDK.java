@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.selvanix.core.api.ApiResponse;
 import com.selvanix.core.util.Logger;
-import com.selvanix.music.a.a.a;
+import com.selvanix.music.MusicQueryListener;
 import com.selvanix.sdk.callback.OnlineHotWordsCallback;
 import com.selvanix.sdk.entities.HotWord;
 import com.selvanix.sdk.entities.OnlineSong;
@@ -48,7 +48,7 @@ public class XiamiSDK extends MusicManager {
 
     /** Fetches the catalogue's hot search words and calls back on a background thread. */
     public void fetchHotWords(final OnlineHotWordsCallback callback) {
-        queryMusic("search.hotwords", new HashMap<String, Object>(), new a() {
+        queryMusic("search.hotwords", new HashMap<String, Object>(), new MusicQueryListener() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response == null) {
