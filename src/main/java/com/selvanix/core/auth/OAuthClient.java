@@ -16,6 +16,7 @@ import com.google.api.client.http.HttpRequestFactory;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.selvanix.core.api.RequestSigner;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.util.ApiConfig;
@@ -53,7 +54,7 @@ public class OAuthClient {
   private String deviceId;
   private String appVersionName;
   private int appVersion = 1;
-  static final com.google.api.client.json.gson.GsonFactory transport = new com.google.api.client.json.gson.GsonFactory();
+  static final GsonFactory jsonFactory = new GsonFactory();
   public static final String ERR_TOKEN_NOT_EXIST = "token_not_exist";
   public static final String ERR_INVALID_GRANT = "invalid_grant";
   private final int connectTimeout = 8 * 1000;
@@ -298,7 +299,7 @@ public class OAuthClient {
     // The credential store gets the same signer used for api_sig.
     authFlow =
         new OAuthFlow.Builder(BearerToken.authorizationHeaderAccessMethod(),
-            createHttpTransport(), transport, new GenericUrl(TOKEN_URL),
+            createHttpTransport(), jsonFactory, new GenericUrl(TOKEN_URL),
             new ClientParametersAuthentication(this.apiKey, null), this.apiKey).setCredentialStore(
             new CredentialStore(context, this.signer)).build();
     try {
