@@ -130,7 +130,7 @@ public class OAuthClient {
     }
   }
 
-  private HttpRequestFactory createRequestFactory2() {
+  private HttpRequestFactory createRequestFactory() {
     return createHttpTransport().createRequestFactory(new AuthRequestInitializer(this));
   }
 
@@ -246,7 +246,7 @@ public class OAuthClient {
     GenericUrl request = buildSignedRequest(ENDPOINT, params, deviceId);
     // the built URL carries the access token, so only the method is logged
     Logger.d("request: " + api);
-    HttpRequest req = createRequestFactory2().buildRequest(requestMethod, request, content);
+    HttpRequest req = createRequestFactory().buildRequest(requestMethod, request, content);
     HttpResponse resp = null;
     try {
       resp = req.execute();
