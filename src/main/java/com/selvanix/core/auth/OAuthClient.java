@@ -57,8 +57,8 @@ public class OAuthClient {
   static final GsonFactory jsonFactory = new GsonFactory();
   public static final String ERR_TOKEN_NOT_EXIST = "token_not_exist";
   public static final String ERR_INVALID_GRANT = "invalid_grant";
-  private final int connectTimeout = 8 * 1000;
-  private final int readTimeout = 60 * 1000;
+  final int connectTimeout = 8 * 1000;
+  final int readTimeout = 60 * 1000;
   String userAgent = SdkConstants.USER_AGENT;
   private final String clientName = "sdk"; // value of the "v" request parameter
 
