@@ -16,6 +16,7 @@ import com.google.api.client.http.HttpRequestFactory;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.selvanix.core.api.RequestSigner;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.util.ApiConfig;
@@ -53,11 +54,11 @@ public class OAuthClient {
   private String deviceId;
   private String appVersionName;
   private int appVersion = 1;
-  static final com.google.api.client.json.gson.GsonFactory transport = new com.google.api.client.json.gson.GsonFactory();
+  static final GsonFactory jsonFactory = new GsonFactory();
   public static final String ERR_TOKEN_NOT_EXIST = "token_not_exist";
   public static final String ERR_INVALID_GRANT = "invalid_grant";
-  private final int connectTimeout = 8 * 1000;
-  private final int readTimeout = 60 * 1000;
+  final int connectTimeout = 8 * 1000;
+  final int readTimeout = 60 * 1000;
   String userAgent = SdkConstants.USER_AGENT;
   private final String clientName = "sdk"; // value of the "v" request parameter
 
@@ -129,7 +130,7 @@ public class OAuthClient {
     }
   }
 
-  private HttpRequestFactory createRequestFactory2() {
+  private HttpRequestFactory createRequestFactory() {
     return createHttpTransport().createRequestFactory(new AuthRequestInitializer(this));
   }
 
@@ -245,7 +246,7 @@ public class OAuthClient {
     GenericUrl request = buildSignedRequest(ENDPOINT, params, deviceId);
     // the built URL carries the access token, so only the method is logged
     Logger.d("request: " + api);
-    HttpRequest req = createRequestFactory2().buildRequest(requestMethod, request, content);
+    HttpRequest req = createRequestFactory().buildRequest(requestMethod, request, content);
     HttpResponse resp = null;
     try {
       resp = req.execute();
@@ -298,7 +299,7 @@ public class OAuthClient {
     // The credential store gets the same signer used for api_sig.
     authFlow =
         new OAuthFlow.Builder(BearerToken.authorizationHeaderAccessMethod(),
-            createHttpTransport(), transport, new GenericUrl(TOKEN_URL),
+            createHttpTransport(), jsonFactory, new GenericUrl(TOKEN_URL),
             new ClientParametersAuthentication(this.apiKey, null), this.apiKey).setCredentialStore(
             new CredentialStore(context, this.signer)).build();
     try {
