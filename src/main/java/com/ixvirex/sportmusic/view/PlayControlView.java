@@ -190,7 +190,7 @@ public class PlayControlView extends LinearLayout implements
             @Override
             public void onPrepared() {
                prepared = true;
-                EventBus.getDefault().post(new EventBean(22002));
+                EventBus.getDefault().post(new EventBean(Constants.MSG_PREPARE_SUC));
                 mHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 500);
             }
         });
@@ -223,7 +223,7 @@ public class PlayControlView extends LinearLayout implements
                 Tools.makeToast(R.string.play_error);
                 progressBar.setProgress(0);
                 btnPlay.setImageResource(R.drawable.play_orange);
-                EventBean bean=new EventBean(21010);
+                EventBean bean=new EventBean(Constants.PLAY_ERROR);
                 EventBus.getDefault().post(bean);
                 mHandler.sendEmptyMessageDelayed(MSG_UPDATE_NOTIFY,500);
             }
@@ -260,15 +260,15 @@ public class PlayControlView extends LinearLayout implements
      */
     private void getOnlinePreIndexByMode() {
         switch (Tools.getPlayMode()) {
-            case 0:
+            case Constants.PLAY_MODE_LOOP_LIST:
                 index--;
                 if (index < 0) {
                     index = onlineSongs.size() - 1;
                 }
                 break;
-            case 1:
+            case Constants.PLAY_MODE_LOOP_SINGLE:
                 break;
-            case 2:
+            case Constants.PLAY_MODE_SHUFF:
                 index = Tools.getRandom(onlineSongs.size());
                 break;
             default:
@@ -279,15 +279,15 @@ public class PlayControlView extends LinearLayout implements
 
     private void getLoadedPreIndexByMode() {
         switch (Tools.getPlayMode()) {
-            case 0:
+            case Constants.PLAY_MODE_LOOP_LIST:
                 index--;
                 if (index < 0) {
                     index = loadedSongs.size() - 1;
                 }
                 break;
-            case 1:
+            case Constants.PLAY_MODE_LOOP_SINGLE:
                 break;
-            case 2:
+            case Constants.PLAY_MODE_SHUFF:
                 index = Tools.getRandom(loadedSongs.size());
                 break;
             default:
@@ -302,15 +302,15 @@ public class PlayControlView extends LinearLayout implements
      */
     private void getOnlineNextIndexByMode() {
         switch (Tools.getPlayMode()) {
-            case 0:
+            case Constants.PLAY_MODE_LOOP_LIST:
                 index++;
                 if (index >= onlineSongs.size()) {
                     index = 0;
                 }
                 break;
-            case 1:
+            case Constants.PLAY_MODE_LOOP_SINGLE:
                 break;
-            case 2:
+            case Constants.PLAY_MODE_SHUFF:
                 index = Tools.getRandom(onlineSongs.size());
                 break;
             default:
@@ -322,15 +322,15 @@ public class PlayControlView extends LinearLayout implements
 
     private void getLoadedNextIndexByMode() {
         switch (Tools.getPlayMode()) {
-            case 0:
+            case Constants.PLAY_MODE_LOOP_LIST:
                 index++;
                 if (index >= loadedSongs.size()) {
                     index = 0;
                 }
                 break;
-            case 1:
+            case Constants.PLAY_MODE_LOOP_SINGLE:
                 break;
-            case 2:
+            case Constants.PLAY_MODE_SHUFF:
                 index = Tools.getRandom(loadedSongs.size());
                 break;
             default:
@@ -543,10 +543,10 @@ public class PlayControlView extends LinearLayout implements
                 // implementation such as ArrayList, or the cast throws. type tells loaded lists
                 // (1100) apart from online lists (9).
                 if (!online) {
-                    intent.putExtra("type", 1100);
+                    intent.putExtra("type", Constants.TYPE_LOADED);
                     bundle.putSerializable("song_list", (Serializable) loadedSongs);
                 } else {
-                    intent.putExtra("type", 9);
+                    intent.putExtra("type", Constants.TYPE_ONLINE);
                     bundle.putSerializable("song_list", (Serializable) onlineSongs);
                 }
                 intent.putExtras(bundle);
@@ -614,7 +614,7 @@ public class PlayControlView extends LinearLayout implements
                     }
                     break;
                 case MSG_SONG_CHANGE_SUC:
-                    EventBean bean = new EventBean(20004);
+                    EventBean bean = new EventBean(Constants.MSG_SONG_CHANGE);
                     bean.setPosition(index);
                     EventBus.getDefault().post(bean);
                     progressBar.setProgress(0);
