@@ -17,7 +17,7 @@ import com.ixvirex.sportmusic.R;
 
 /**
  * Title bar built from layout_actionbar. Text, colours, background, button images and search mode
- * come from MyActionBar styled attributes, read by position.
+ * come from the MyActionBar styled attributes.
  */
 public class MyActionBar extends RelativeLayout implements View.OnClickListener {
 
@@ -74,29 +74,29 @@ public class MyActionBar extends RelativeLayout implements View.OnClickListener 
                     R.styleable.MyActionBar);
             // 获取自定义属性和默认值
 
-            int backButtonImgId = mTypedArray.getResourceId(0, -1);
-            int rightButtonImgId = mTypedArray.getResourceId(1, -1);
+            int backButtonImgId = mTypedArray.getResourceId(R.styleable.MyActionBar_backButtonImage, -1);
+            int rightButtonImgId = mTypedArray.getResourceId(R.styleable.MyActionBar_rightButtonImage, -1);
 
-            String title = mTypedArray.getString(2);
-            String righttitle = mTypedArray.getString(4);
-            String lefttitle = mTypedArray.getString(3);
-            String searchHint = mTypedArray.getString(10);
+            String title = mTypedArray.getString(R.styleable.MyActionBar_titleText);
+            String righttitle = mTypedArray.getString(R.styleable.MyActionBar_rightTitleText);
+            String lefttitle = mTypedArray.getString(R.styleable.MyActionBar_leftTitleText);
+            String searchHint = mTypedArray.getString(R.styleable.MyActionBar_searchHint);
 
-            int backgroundId = mTypedArray.getResourceId(5,
+            int backgroundId = mTypedArray.getResourceId(R.styleable.MyActionBar_barBackground,
                     R.color.actionbar_background);
-            int titleColor = mTypedArray.getColor(6, getContext().getResources()
+            int titleColor = mTypedArray.getColor(R.styleable.MyActionBar_titleTextColor, getContext().getResources()
                     .getColor(R.color.actionbar_title));
-            int rtitleColor = mTypedArray.getColor(7, getContext().getResources()
+            int rtitleColor = mTypedArray.getColor(R.styleable.MyActionBar_rightTitleTextColor, getContext().getResources()
                     .getColor(R.color.actionbar_right_title));
-            int ltitleColor = mTypedArray.getColor(8, getContext().getResources()
+            int ltitleColor = mTypedArray.getColor(R.styleable.MyActionBar_leftTitleTextColor, getContext().getResources()
                     .getColor(R.color.actionbar_left_title));
 
-            int searchColor = mTypedArray.getColor(11, getContext().getResources()
+            int searchColor = mTypedArray.getColor(R.styleable.MyActionBar_searchTextColor, getContext().getResources()
                     .getColor(R.color.actionbar_search_text));
-            int searchHintColor = mTypedArray.getColor(12, getContext().getResources()
+            int searchHintColor = mTypedArray.getColor(R.styleable.MyActionBar_searchHintColor, getContext().getResources()
                     .getColor(R.color.actionbar_search_text_hint));
 
-            isSearchMode = mTypedArray.getBoolean(9, false);
+            isSearchMode = mTypedArray.getBoolean(R.styleable.MyActionBar_searchMode, false);
             // Toggles title and search field here; the texts and colours are applied after the
             // array is recycled, from the local copies.
             updateSearchMode();
