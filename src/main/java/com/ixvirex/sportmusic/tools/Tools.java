@@ -664,15 +664,15 @@ public class Tools {
     }
 
     public static boolean deleteLocalSongFile(LoadedSong song) {
-        boolean z = false;
+        boolean deleted = false;
         // A null song returns false. A missing file also returns false, because File.delete
         // reports failure.
         if (song == null)
-            return z;
+            return deleted;
         String path = song.getListenFile();
         File file = new File(path);
-        z = file.delete();
-        return z;
+        deleted = file.delete();
+        return deleted;
     }
 
     public static void deleteFile(String name) {
@@ -768,9 +768,9 @@ public class Tools {
         editor.commit();
 
         SharedPreferences runningData = WatchApplication.getInstance().getApplicationContext().getSharedPreferences(RUNNING_DATA, Context.MODE_APPEND);
-        SharedPreferences.Editor editor11 = runningData.edit();
-        editor11.clear();
-        editor11.commit();
+        SharedPreferences.Editor runningDataEditor = runningData.edit();
+        runningDataEditor.clear();
+        runningDataEditor.commit();
     }
 
     public static String getWeChatOpenid(){
