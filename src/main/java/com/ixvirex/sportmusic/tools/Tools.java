@@ -1100,11 +1100,10 @@ public class Tools {
      */
     public static long StringToAscii(String value)
     {
-        StringBuffer sbu = new StringBuffer();
         char[] chars = value.toCharArray();
         long sum=0;
         for (int i = 0; i < chars.length; i++) {
-            sum+=(int)chars[i];
+            sum+=chars[i];
         }
         return sum;
     }
