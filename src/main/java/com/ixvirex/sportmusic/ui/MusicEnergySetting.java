@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.ixvirex.sportmusic.R;
 import com.ixvirex.sportmusic.bean.EventBean;
+import com.ixvirex.sportmusic.tools.Constants;
 import com.ixvirex.sportmusic.tools.Tools;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class MusicEnergySetting extends BaseActivity {
             break;
         }
         // notify listeners that the music energy target changed
-        EventBus.getDefault().post(new EventBean(21008));
+        EventBus.getDefault().post(new EventBean(Constants.UPDATE_MUSIC_POWER));
     }
 
     /**

@@ -24,6 +24,7 @@ import com.ixvirex.sdk.core.DroiQueryCallback;
 import com.ixvirex.sportmusic.R;
 import com.ixvirex.sportmusic.bean.EventBean;
 import com.ixvirex.sportmusic.bean.UserInfo;
+import com.ixvirex.sportmusic.tools.Constants;
 import com.ixvirex.sportmusic.tools.Tools;
 import com.ixvirex.sportmusic.view.MyActionBar;
 import com.ixvirex.sportmusic.view.ShareBottomDialog;
@@ -198,7 +199,7 @@ public class ShareRunningDataActivity extends BaseActivity {
 						R.anim.activity_out_to_left);
 				// Posted before finish so subscribers receive it while this screen is closing. The
 				// system back button goes through onBackPressed, which posts nothing.
-				EventBus.getDefault().post(new EventBean(21008));
+				EventBus.getDefault().post(new EventBean(Constants.UPDATE_MUSIC_POWER));
 				ShareRunningDataActivity.this.finish();
 			}
 		});
