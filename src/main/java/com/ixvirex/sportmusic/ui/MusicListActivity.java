@@ -54,12 +54,12 @@ public class MusicListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list is handed to controlView before playback starts so that position
                 // indexes the same list. AUTO_CHANGE_SONG is cleared on every tap.
-                if (type == 1100) {
+                if (type == Constants.TYPE_LOADED) {
                     MusicFragment.controlView.isOnline(false);
                     Constants.AUTO_CHANGE_SONG = false;
                     MusicFragment.controlView.setLoadedSongList(loadedSongList);
                     MusicFragment.controlView.startPlayLoadedSong(loadedSongList.get(position), position);
-                } else if (type == 9) {
+                } else if (type == Constants.TYPE_ONLINE) {
                 	MusicFragment.controlView.setOnlineSongList(onlineSongList);
                 	MusicFragment.controlView.isOnline(true);
                 	Constants.AUTO_CHANGE_SONG = false;
@@ -73,11 +73,11 @@ public class MusicListActivity extends BaseActivity {
     public void onEventMainThread(EventBean bean) {
         switch (bean.getMsg()) {
         // Redrawing lets the highlight follow the playing song, since getView matches by name.
-        case 20004:
+        case Constants.MSG_SONG_CHANGE:
         	currentIndex = bean.getPosition();
         	adapter.notifyDataSetChanged();
         	break;
-        case 21007:
+        case Constants.MSG_DELETE_LOCAL_MUSIC:
         	// Removes by object equality from this screen's list reference, then redraws.
         	loadedSongList.remove(bean.getSong());
         	adapter.notifyDataSetChanged();
@@ -107,9 +107,9 @@ public class MusicListActivity extends BaseActivity {
         // With no "type" extra this is -1: the toast shows and the adapter reports 0 rows.
         type = intent.getIntExtra("type", -1);
         currentIndex = intent.getIntExtra("position", 0);
-        if (type == 1100) {
+        if (type == Constants.TYPE_LOADED) {
             loadedSongList = MusicFragment.controlView.getLoadedSongs();
-        } else if (type == 9) {
+        } else if (type == Constants.TYPE_ONLINE) {
             onlineSongList = MusicFragment.controlView.getOnlineSongList();
         } else {
             Tools.makeToast("音乐列表：获取type出错");
@@ -121,9 +121,9 @@ public class MusicListActivity extends BaseActivity {
         public int getCount() {
             // The null checks cover lists that come back null from controlView. An unknown type
             // shows no rows.
-            if (type == 1100) {
+            if (type == Constants.TYPE_LOADED) {
                 return ((null == loadedSongList) ? 0 : loadedSongList.size());
-            } else if (type == 9) {
+            } else if (type == Constants.TYPE_ONLINE) {
                 return ((null == onlineSongList) ? 0 : onlineSongList.size());
             }
             return 0;
@@ -133,7 +133,7 @@ public class MusicListActivity extends BaseActivity {
         public Object getItem(int position) {
             // Any type other than 1100 reads the online list. This is only reached when getCount
             // was nonzero, so type is 1100 or 9.
-            return (type == 1100) ? loadedSongList.get(position) : onlineSongList.get(position);
+            return (type == Constants.TYPE_LOADED) ? loadedSongList.get(position) : onlineSongList.get(position);
         }
 
         @Override
@@ -156,7 +156,7 @@ public class MusicListActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            if (type == 1100) {
+            if (type == Constants.TYPE_LOADED) {
                 LoadedSong item = loadedSongList.get(position);
                 // Loaded songs match on name only, online songs on name and artist. getSongName
                 // must not return null.

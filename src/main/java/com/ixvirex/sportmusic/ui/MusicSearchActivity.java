@@ -20,6 +20,7 @@ import com.custom.vg.list.CustomListView;
 import com.custom.vg.list.OnItemClickListener;
 import com.ixvirex.sportmusic.R;
 import com.ixvirex.sportmusic.adapter.SearchSummaryAdapter;
+import com.ixvirex.sportmusic.tools.Constants;
 import com.ixvirex.sportmusic.tools.Tools;
 import com.selvanix.sdk.XiamiSDK;
 import com.selvanix.sdk.callback.OnlineHotWordsCallback;
@@ -122,7 +123,7 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
 				}
 				Intent intent = new Intent(MusicSearchActivity.this, MusicPlayActivity.class);
 				intent.putExtra("position", position);
-				intent.putExtra("type", 9);
+				intent.putExtra("type", Constants.TYPE_ONLINE);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("song_list", (Serializable) searchResult.getSongs());
 				intent.putExtras(bundle);
