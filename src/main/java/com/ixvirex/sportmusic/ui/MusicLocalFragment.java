@@ -30,6 +30,7 @@ import com.ixvirex.sportmusic.LoadedSong;
 import com.ixvirex.sportmusic.R;
 import com.ixvirex.sportmusic.app.WatchApplication;
 import com.ixvirex.sportmusic.bean.EventBean;
+import com.ixvirex.sportmusic.tools.Constants;
 import com.ixvirex.sportmusic.tools.DbHelper;
 import com.ixvirex.sportmusic.tools.Tools;
 import com.ixvirex.sportmusic.view.BottomDialog;
@@ -88,7 +89,7 @@ public class MusicLocalFragment extends Fragment {
 			adapter.refresh(localSongList);
 			// Posts 21009, as the scan result handler does, so listeners see the same event either
 			// way.
-			EventBus.getDefault().post(new EventBean(21009));
+			EventBus.getDefault().post(new EventBean(Constants.SCAN_LOCAL_OVER));
 		}
 		
 		mListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -120,7 +121,7 @@ public class MusicLocalFragment extends Fragment {
 				// The pull-to-refresh list puts a header row at position 0, so list position 1 is
 				// song index 0.
 				MusicFragment.controlView.startPlayLoadedSong(localSongList.get(position-1), position -1);
-				EventBus.getDefault().post(new EventBean(20003));
+				EventBus.getDefault().post(new EventBean(Constants.MSG_UPDATE_LISTVIEW));
 			}
 		});
 		
@@ -139,13 +140,13 @@ public class MusicLocalFragment extends Fragment {
 			Collections.sort(localSongList, comparator);
 			adapter.refresh(localSongList);
 			break;
-		case 20003:
+		case Constants.MSG_UPDATE_LISTVIEW:
 			adapter.refresh(localSongList);
 			break;
-		case 20004:
+		case Constants.MSG_SONG_CHANGE:
 			adapter.refresh(localSongList);
 			break;
-		case 21007:
+		case Constants.MSG_DELETE_LOCAL_MUSIC:
 			deleteSong(eventBean.getSong(),eventBean.getPosition());
 			break;
 		default:
@@ -367,7 +368,7 @@ public class MusicLocalFragment extends Fragment {
 				mListview.setVisibility(View.VISIBLE);
     			mListview.onRefreshComplete();
     			adapter.refresh(localSongList);
-    			EventBus.getDefault().post(new EventBean(21009));
+    			EventBus.getDefault().post(new EventBean(Constants.SCAN_LOCAL_OVER));
 				break;
 
 			default:
