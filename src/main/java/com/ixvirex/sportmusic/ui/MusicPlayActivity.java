@@ -146,7 +146,7 @@ public class MusicPlayActivity extends BaseActivity implements
     private void updateSongView() {
         // Message 1 is UPLOAD_SONG_PROGRESS. Both refresh paths post a new tick, so the old tick
         // is cleared first to keep only one 50 ms loop running.
-        musicHandler.removeMessages(1);
+        musicHandler.removeMessages(UPLOAD_SONG_PROGRESS);
         try {
             getCurrentLoadedSong();
         } catch (ClassCastException e) {
@@ -497,10 +497,10 @@ public class MusicPlayActivity extends BaseActivity implements
                     break;
 
                 // 设置进度条
-                case 20001:
+                case Constants.MSG_DOWNLOAD_FAIL:
                     hideDownLoadPro();
                     break;
-                case 20002:
+                case Constants.MSG_DOWNLOAD_PROGRESS:
                     // msg.obj must be a Float, holding a percentage. An exact value of 100.0
                     // closes the dialog.
                     float pro = (float) msg.obj;
