@@ -54,7 +54,7 @@ public class MusicPlayActivity extends BaseActivity implements
     private ImageView mAlbumUiImg,
             mPreviousMusicImg, mSwitchMusicImg, mNextMusicImg, mSongOprationImg;
     private MusicProgressCircularView musicProgressCircularView;
-    private static final int UPLOAD_SONG_PROGRESS = 1;
+    private static final int UPDATE_SONG_PROGRESS = 1;
     private static final int MSG_ERROR = 2;
     private static final int MSG_SONG_CHANGE = 3;
     private static final int MSG_UPDATE_NOTIFY = 4;
@@ -144,9 +144,9 @@ public class MusicPlayActivity extends BaseActivity implements
     }
 
     private void updateSongView() {
-        // Message 1 is UPLOAD_SONG_PROGRESS. Both refresh paths post a new tick, so the old tick
+        // Message 1 is UPDATE_SONG_PROGRESS. Both refresh paths post a new tick, so the old tick
         // is cleared first to keep only one 50 ms loop running.
-        musicHandler.removeMessages(UPLOAD_SONG_PROGRESS);
+        musicHandler.removeMessages(UPDATE_SONG_PROGRESS);
         try {
             getCurrentLoadedSong();
         } catch (ClassCastException e) {
@@ -169,7 +169,7 @@ public class MusicPlayActivity extends BaseActivity implements
             musicProgressCircularView.setData(mMusicPlayer.getCurrentPosition());
             // This starts the self-rescheduling progress loop, about 20 updates per second. It
             // also fills the step pace, which this online path does not set directly.
-            musicHandler.sendEmptyMessageDelayed(UPLOAD_SONG_PROGRESS, 50);
+            musicHandler.sendEmptyMessageDelayed(UPDATE_SONG_PROGRESS, 50);
             startAnimation();
         }
     }
@@ -187,7 +187,7 @@ public class MusicPlayActivity extends BaseActivity implements
             // The pace is read from RunningActivity's static field and copied here once. The
             // progress loop keeps refreshing it.
             mStepPace.setText("" + RunningActivity.mStepPace);
-            musicHandler.sendEmptyMessageDelayed(UPLOAD_SONG_PROGRESS, 50);
+            musicHandler.sendEmptyMessageDelayed(UPDATE_SONG_PROGRESS, 50);
             startAnimation();
         }
     }
@@ -231,7 +231,7 @@ public class MusicPlayActivity extends BaseActivity implements
         unregisterReceiver(bReceiver);
         stopAnimation();
         // The progress loop ends with the screen, and so does a song change that would restart it.
-        musicHandler.removeMessages(UPLOAD_SONG_PROGRESS);
+        musicHandler.removeMessages(UPDATE_SONG_PROGRESS);
         musicHandler.removeMessages(MSG_SONG_CHANGE);
         // The shared player keeps playing: its song changes no longer reach this screen. The error
         // listener stays, as the mini player's was replaced in initData.
@@ -459,7 +459,7 @@ public class MusicPlayActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case UPLOAD_SONG_PROGRESS:
+                case UPDATE_SONG_PROGRESS:
                     // This reschedules itself every 50 ms. updateSongView and onDestroy remove
                     // it.
                     if (mMusicPlayer != null) {
@@ -467,7 +467,7 @@ public class MusicPlayActivity extends BaseActivity implements
                                 .getCurrentPosition());
                         mStepPace.setText("" + RunningActivity.mStepPace);
                         musicHandler.sendEmptyMessageDelayed(
-                                UPLOAD_SONG_PROGRESS, 50);
+                                UPDATE_SONG_PROGRESS, 50);
                     }
                     break;
                 case MSG_ERROR:

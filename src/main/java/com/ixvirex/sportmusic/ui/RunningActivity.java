@@ -52,9 +52,9 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 	private static final int ThresHold = 180;
 	private static final int PLAY_FAST_PACE_SONG = 1;
 	private static final int PLAY_SLOW_PACE_SONG = 2;
-	private static final int SONG_PROGRESS_UPLOAD = 3;
-	private static final int UPLOAD_RUNNING_TIME = 4; // 更新跑步计时时间
-	private static final int UPLOAD_SONG_PLAY_TIME = 5;
+	private static final int UPDATE_SONG_PROGRESS = 3;
+	private static final int UPDATE_RUNNING_TIME = 4; // 更新跑步计时时间
+	private static final int UPDATE_SONG_PLAY_TIME = 5;
 
 	private TextView mStepPaceTV, mSongTimeTV, mRunningKilometerTV,
 			mRunningTimeTV;
@@ -109,7 +109,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 
 		loadedSongList = mDbHelper.getSlowTypeSong();
 		if (loadedSongList != null && loadedSongList.size() > 0) {
-			runningHandler.sendEmptyMessageDelayed(UPLOAD_SONG_PLAY_TIME, 100);
+			runningHandler.sendEmptyMessageDelayed(UPDATE_SONG_PLAY_TIME, 100);
 			playSlowTypeSong();
 		} else {
 			// With no slow songs in the database, the first local song is counted directly.
@@ -117,7 +117,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 			songCount = 1;
 			playLocalSong(); // 如果数据库中没有，则播放本地
 		}
-		runningHandler.sendEmptyMessageDelayed(SONG_PROGRESS_UPLOAD, 300);
+		runningHandler.sendEmptyMessageDelayed(UPDATE_SONG_PROGRESS, 300);
 		initReceiver();
 	}
 
@@ -398,7 +398,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 			case PLAY_SLOW_PACE_SONG:
 				playSlowMusicByStep();
 				break;
-			case SONG_PROGRESS_UPLOAD:
+			case UPDATE_SONG_PROGRESS:
 				int mSec = WatchApplication.getMusicPlayer()
 						.getCurrentPosition() / 1000;
 				// The position is clamped for the label only. setData below still receives the raw
@@ -414,10 +414,10 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 						.setData(WatchApplication.getMusicPlayer()
 								.getCurrentPosition());
 				// This message re-posts itself every 300 ms until onDestroy removes it.
-				runningHandler.sendEmptyMessageDelayed(SONG_PROGRESS_UPLOAD,
+				runningHandler.sendEmptyMessageDelayed(UPDATE_SONG_PROGRESS,
 						300);
 				break;
-			case UPLOAD_RUNNING_TIME:
+			case UPDATE_RUNNING_TIME:
 				// Each timer tick is one second of running. For example, 125 shows as "02:05".
 				timeCount++;
 				timeMin = timeCount / 60;
@@ -425,7 +425,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 				timeCountStr = df.format(timeMin) + ":" + df.format(timeSec);
 				mRunningTimeTV.setText(timeCountStr);
 				break;
-			case UPLOAD_SONG_PLAY_TIME:
+			case UPDATE_SONG_PLAY_TIME:
 				songTimeCount = WatchApplication.getMusicPlayer()
 						.getCurrentPosition() / 1000;
 				songTimeCountStr = (songTimeCount / 60) + ":"
@@ -433,7 +433,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 				mSongTimeTV.setText(songTimeCountStr);
 				// This re-posts every 100 ms. It is started only when slow songs existed at
 				// creation.
-				runningHandler.sendEmptyMessageDelayed(UPLOAD_SONG_PLAY_TIME,
+				runningHandler.sendEmptyMessageDelayed(UPDATE_SONG_PLAY_TIME,
 						100);
 				break;
 
@@ -701,10 +701,10 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 		unbindService(mConn);
 		unregisterReceiver(bReceiver);
 		audioManager.abandonAudioFocus(afChangeListener);
-		runningHandler.removeMessages(SONG_PROGRESS_UPLOAD);
+		runningHandler.removeMessages(UPDATE_SONG_PROGRESS);
 		runningHandler.removeMessages(PLAY_FAST_PACE_SONG);
 		runningHandler.removeMessages(PLAY_SLOW_PACE_SONG);
-		runningHandler.removeMessages(UPLOAD_SONG_PLAY_TIME);
+		runningHandler.removeMessages(UPDATE_SONG_PLAY_TIME);
 		runningHandler.removeMessages(UPDATE_NOTIFY);
 		stopRunningTimer();
 		if (WatchApplication.getMusicPlayer() != null) {
@@ -725,7 +725,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 				public void run() {
 					// TimerTask runs on the timer's own thread. Posting to the handler moves the
 					// UI update onto the main thread.
-					runningHandler.sendEmptyMessage(UPLOAD_RUNNING_TIME);
+					runningHandler.sendEmptyMessage(UPDATE_RUNNING_TIME);
 				}
 			};
 		}
