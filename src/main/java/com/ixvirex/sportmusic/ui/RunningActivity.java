@@ -187,8 +187,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 	 * plays and songCount stays at 0.
 	 */
 	private void playSlowTypeSong() {
-		boolean resultss = requestFocus();
-		if (resultss) {
+		if (requestFocus()) {
 			songNumber = Tools.getRandom(loadedSongList.size());
 			LoadedSong firstPlaySong = loadedSongList.get(songNumber);
 			// Marks the song as played and stores the change through DbHelper.insert before
@@ -600,7 +599,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 			int random = Tools.getRandom(MusicLocalFragment.localSongList
 					.size());
 			Log.i("runlog", "local random==" + random);
-			loadedSong = (LoadedSong) MusicLocalFragment.localSongList
+			loadedSong = MusicLocalFragment.localSongList
 					.get(random);
 		}
 		return loadedSong;
@@ -614,8 +613,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 			if (WatchApplication.getMusicPlayer() != null) {
-				boolean resultss = requestFocus();
-				if (resultss) {
+				if (requestFocus()) {
 					Constants.PLAYING = true;
 					loadedSongList = mDbHelper.getFsatTypeSong();
 					if (loadedSongList != null && loadedSongList.size() > 0) {
