@@ -169,9 +169,9 @@ public class AutoCategoryActivity extends BaseActivity {
                         if (Math.abs(x - upx) > 10.0f) {
                             ((ListView) view).getChildAt(position1);
                             if ((x - upx) > 0) {
-                                rightScroll(position2);
+                                markFast(position2);
                             } else {
-                                leftScroll(position2);
+                                markSlow(position2);
                             }
                         }
                     }
@@ -258,7 +258,7 @@ public class AutoCategoryActivity extends BaseActivity {
      * slow is left alone. An existing change with the same name is updated rather than added
      * again.
      */
-    private void leftScroll(int position2) {
+    private void markSlow(int position2) {
         if (headsetSongList.get(position2).getType() == 0) {
             Log.i(TAG, "return left");
         } else {
@@ -284,9 +284,9 @@ public class AutoCategoryActivity extends BaseActivity {
     }
 
     /**
-     * Same as leftScroll, but for fast (type 1, flag true).
+     * Same as markSlow, but for fast (type 1, flag true).
      */
-    private void rightScroll(int position2) {
+    private void markFast(int position2) {
         if (headsetSongList.get(position2).getType() == 1) {
             Log.i(TAG, "return right");
         } else {
