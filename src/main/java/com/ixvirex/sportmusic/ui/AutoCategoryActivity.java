@@ -312,14 +312,14 @@ public class AutoCategoryActivity extends BaseActivity {
     }
 
 
-    private void startAnimal() {
+    private void startAnimation() {
         frameImage.setBackgroundResource(R.drawable.auto_category_anim);
         frameBg.setVisibility(View.VISIBLE);
         anim = (AnimationDrawable) frameImage.getBackground();
         anim.start();
     }
 
-    private void stopAnimal() {
+    private void stopAnimation() {
         // The overlay is hidden whether or not the animation was still running.
         if (anim.isRunning()) {
             anim.stop();
@@ -332,7 +332,7 @@ public class AutoCategoryActivity extends BaseActivity {
      */
     private void autoCategory() {
         Log.i(TAG, "autoCategory");
-        startAnimal();
+        startAnimation();
         // Progress reads label, then done/total, for example 3/12.
         progressTv.setText(getString(R.string.category_auto_start) + "" + resultCount + "/" + songList.size());
         Log.i(TAG, "songInfoList.size()==" + songList.size());
@@ -449,7 +449,7 @@ public class AutoCategoryActivity extends BaseActivity {
                             originalSongList.add(temp);
                         }
                         adapter.notifyDataSetChanged();
-                        stopAnimal();
+                        stopAnimation();
                     }
                     break;
                 case MSG_ERROR:
@@ -463,7 +463,7 @@ public class AutoCategoryActivity extends BaseActivity {
                     }
                     listView.setVisibility(View.INVISIBLE);
                     errorTrip.setVisibility(View.VISIBLE);
-                    stopAnimal();
+                    stopAnimation();
                     break;
             }
         }

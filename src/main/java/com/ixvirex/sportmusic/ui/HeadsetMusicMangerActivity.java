@@ -54,7 +54,7 @@ public class HeadsetMusicMangerActivity extends BaseActivity implements View.OnC
                     	Tools.makeToast(R.string.category_auto_failed);
                     }
                     
-                    stopAnimal();
+                    stopAnimation();
                     break;
                 default:
                     break;
@@ -85,7 +85,7 @@ public class HeadsetMusicMangerActivity extends BaseActivity implements View.OnC
      * The animation is the frame's background drawable, so it can only be fetched after
      * setBackgroundResource.
      */
-    private void startAnimal(){
+    private void startAnimation(){
     	frameImage.setBackgroundResource(R.drawable.auto_category_anim);
     	frameBg.setVisibility(View.VISIBLE);
     	frameBg.setBackgroundColor(getResources().getColor(R.color.auto_category_bg));
@@ -93,8 +93,8 @@ public class HeadsetMusicMangerActivity extends BaseActivity implements View.OnC
          anim.start();
     }
     
-    private void stopAnimal(){
-         // anim is only assigned in startAnimal, so this must not run before it.
+    private void stopAnimation(){
+         // anim is only assigned in startAnimation, so this must not run before it.
          if(anim.isRunning()){
         	 anim.stop();
          }
@@ -175,7 +175,7 @@ public class HeadsetMusicMangerActivity extends BaseActivity implements View.OnC
         		songTypes[i] = false;
         	}
         }
-    	startAnimal();
+    	startAnimation();
         mHandler.sendEmptyMessageDelayed(MSG_AUTO_CATEGORY, 5000);
 
     }
