@@ -153,7 +153,7 @@ public class ScanDeviceActivity extends BaseActivity implements
 	}
 
 	private void startScanDevice() {
-		startSearchAnti();
+		startSearchAnimation();
 		mScanCallback = new BtManagerService.ScanCallback() {
 
 			@Override
@@ -182,7 +182,7 @@ public class ScanDeviceActivity extends BaseActivity implements
 				switch (state) {
 				case TIMEOUT:
 					cancleTv.setText(getString(R.string.search_again));
-					stopSerachAnti();
+					stopSearchAnimation();
 					// The toast only appears when nothing matched the filter and the user has not
 					// already left the screen.
 					if ((deviceInfoList != null)
@@ -202,7 +202,7 @@ public class ScanDeviceActivity extends BaseActivity implements
 		BtManagerService.scanDevice(20 * 1000, mScanCallback);
 	}
 
-	private void startSearchAnti() {
+	private void startSearchAnimation() {
 		searchAnima = AnimationUtils.loadAnimation(this,
 				R.anim.device_search_img_anim);
 		LinearInterpolator lir = new LinearInterpolator();
@@ -210,7 +210,7 @@ public class ScanDeviceActivity extends BaseActivity implements
 		scanImage.startAnimation(searchAnima);
 	}
 
-	private void stopSerachAnti() {
+	private void stopSearchAnimation() {
 		scanImage.clearAnimation();
 	}
 
