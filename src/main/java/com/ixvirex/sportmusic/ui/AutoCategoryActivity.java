@@ -229,7 +229,7 @@ public class AutoCategoryActivity extends BaseActivity {
         // Only the first match gets the vote, even when CONTAINS finds several.
         MusicInfo info = (MusicInfo) list.get(0);
         // Type 0 is slow; any other value counts as fast.
-        if (item.getType() == 0) {
+        if (item.getType() == ManualCategoryActivity.SLOW_TYPE) {
             info.setSlowNum(info.getSlowNum() + 1L);
         } else {
             info.setFastNum(info.getFastNum() + 1L);
@@ -243,7 +243,7 @@ public class AutoCategoryActivity extends BaseActivity {
         Log.i(TAG, "saveNoExist item==" + item.toString());
         MusicInfo info = new MusicInfo();
         info.setName(Tools.cleanString(item.getName()));
-        if (item.getType() == 0) {
+        if (item.getType() == ManualCategoryActivity.SLOW_TYPE) {
             info.setSlowNum(1L);
         } else {
             info.setFastNum(1L);
@@ -259,10 +259,10 @@ public class AutoCategoryActivity extends BaseActivity {
      * again.
      */
     private void markSlow(int position2) {
-        if (headsetSongList.get(position2).getType() == 0) {
+        if (headsetSongList.get(position2).getType() == ManualCategoryActivity.SLOW_TYPE) {
             Log.i(TAG, "return left");
         } else {
-            headsetSongList.get(position2).setType(0);
+            headsetSongList.get(position2).setType(ManualCategoryActivity.SLOW_TYPE);
             songTypes[position2] = false;
             adapter.notifyDataSetChanged();
             Log.i(TAG, "modifySongList.size()==" + modifySongList.size());
@@ -272,7 +272,7 @@ public class AutoCategoryActivity extends BaseActivity {
             } else {
                 for (int i = 0; i < modifySongList.size(); i++) {
                     if (modifySongList.get(i).getName().equals(headsetSongList.get(position2).getName())) {
-                        modifySongList.get(i).setType(0);
+                        modifySongList.get(i).setType(ManualCategoryActivity.SLOW_TYPE);
                         Log.i(TAG, "left update SLOW_TYPE");
                         return;
                     }
@@ -287,10 +287,10 @@ public class AutoCategoryActivity extends BaseActivity {
      * Same as markSlow, but for fast (type 1, flag true).
      */
     private void markFast(int position2) {
-        if (headsetSongList.get(position2).getType() == 1) {
+        if (headsetSongList.get(position2).getType() == ManualCategoryActivity.FAST_TYPE) {
             Log.i(TAG, "return right");
         } else {
-            headsetSongList.get(position2).setType(1);
+            headsetSongList.get(position2).setType(ManualCategoryActivity.FAST_TYPE);
             songTypes[position2] = true;
             adapter.notifyDataSetChanged();
             Log.i(TAG, "modifySongList.size()==" + modifySongList.size());
@@ -300,7 +300,7 @@ public class AutoCategoryActivity extends BaseActivity {
             } else {
                 for (int i = 0; i < modifySongList.size(); i++) {
                     if (modifySongList.get(i).getName().equals(headsetSongList.get(position2).getName())) {
-                        modifySongList.get(i).setType(1);
+                        modifySongList.get(i).setType(ManualCategoryActivity.FAST_TYPE);
                         Log.i(TAG, "right update");
                         return;
                     }
@@ -434,17 +434,17 @@ public class AutoCategoryActivity extends BaseActivity {
                             HeadsetSong song = new HeadsetSong();
                             song.setName(songList.get(i));
                             if (songTypes[i]) {
-                                song.setType(1);
+                                song.setType(ManualCategoryActivity.FAST_TYPE);
                             } else {
-                                song.setType(0);
+                                song.setType(ManualCategoryActivity.SLOW_TYPE);
                             }
                             headsetSongList.add(song);
                             HeadsetSong temp = new HeadsetSong();
                             temp.setName(songList.get(i));
                             if (songTypes[i]) {
-                                temp.setType(1);
+                                temp.setType(ManualCategoryActivity.FAST_TYPE);
                             } else {
-                                temp.setType(0);
+                                temp.setType(ManualCategoryActivity.SLOW_TYPE);
                             }
                             originalSongList.add(temp);
                         }
@@ -507,13 +507,13 @@ public class AutoCategoryActivity extends BaseActivity {
 
             // Type 1 shows the fast icon and 0 the slow icon; any other value hides both icons and
             // the label.
-            if (item.getType() == 1) {
+            if (item.getType() == ManualCategoryActivity.FAST_TYPE) {
                 holder.slowImage.setVisibility(View.INVISIBLE);
                 holder.fastImage.setVisibility(View.VISIBLE);
                 holder.songType.setText("快");
                 holder.songType.setVisibility(View.VISIBLE);
                 holder.songType.setTextColor(getResources().getColor(R.color.oriange));
-            } else if (item.getType() == 0) {
+            } else if (item.getType() == ManualCategoryActivity.SLOW_TYPE) {
                 holder.fastImage.setVisibility(View.INVISIBLE);
                 holder.slowImage.setVisibility(View.VISIBLE);
                 holder.songType.setText("慢");
