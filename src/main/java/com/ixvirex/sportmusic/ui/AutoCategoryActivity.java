@@ -234,8 +234,7 @@ public class AutoCategoryActivity extends BaseActivity {
         } else {
             info.setFastNum(info.getFastNum() + 1L);
         }
-        DroiError error = new DroiError();
-        error = info.save();
+        DroiError error = info.save();
         Log.i(TAG, "saveHasExist error==" + error.toString());
     }
 
@@ -248,8 +247,7 @@ public class AutoCategoryActivity extends BaseActivity {
         } else {
             info.setFastNum(1L);
         }
-        DroiError error = new DroiError();
-        error = info.save();
+        DroiError error = info.save();
         Log.i(TAG, "saveNoExist error=" + error.toString());
     }
 
