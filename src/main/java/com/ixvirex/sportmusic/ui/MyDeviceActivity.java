@@ -160,7 +160,7 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
 					// The firmware screen opens only for a strictly newer version. An equal or
 					// lower one is reported as already up to date.
 					if (fileVersion < updateInfo.getFileVersion()) {
-						Intent intent = new Intent(new Intent(MyDeviceActivity.this, FirmwareActivity.class));
+						Intent intent = new Intent(MyDeviceActivity.this, FirmwareActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("response", updateInfo);
 						intent.putExtras(bundle);
