@@ -115,8 +115,7 @@ public class FirmwareActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private int getExistFileVersion(){
 		int version = -1;
-		String path = filePath;
-		File file = new File(path);
+		File file = new File(filePath);
 		if(file.exists()){
 			String[] files = file.list();
 			if(files.length>0){
