@@ -302,7 +302,7 @@ public class ShareRunningDataActivity extends BaseActivity {
 		Intent filterIntent = new Intent(Intent.ACTION_SEND, null);
 		filterIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		filterIntent.setType("text/plain");
-		List<ResolveInfo> resolveInfos = (List<ResolveInfo>) new ArrayList<ResolveInfo>();
+		List<ResolveInfo> resolveInfos = new ArrayList<ResolveInfo>();
 		resolveInfos.addAll(pm.queryIntentActivities(filterIntent, 0));
 		for (int i = 0; i < resolveInfos.size(); i++) {
 			ResolveInfo resolveInfo = resolveInfos.get(i);
