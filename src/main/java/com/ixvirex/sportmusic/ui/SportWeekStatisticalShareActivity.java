@@ -170,8 +170,8 @@ public class SportWeekStatisticalShareActivity extends Activity implements View.
         // RGB_565 uses 2 bytes per pixel and has no alpha, so any area the layout leaves
         // transparent comes out black.
         bitmap = Bitmap.createBitmap(mWeekShareRL.getWidth(), h, Bitmap.Config.RGB_565);
-        Canvas dasCanvas = new Canvas(bitmap);
-        mWeekShareRL.draw(dasCanvas);
+        Canvas canvas = new Canvas(bitmap);
+        mWeekShareRL.draw(canvas);
         Tools.saveBitmapToFile(bitmap, weekImageName);
         // The bitmap is recycled once it is saved and must not be drawn again.
         bitmap.recycle();
