@@ -167,9 +167,7 @@ public class MusicLocalFragment extends Fragment {
 			String str1 = Tools.getPingYin(c1.getSongName());
 			String str2 = Tools.getPingYin(c2.getSongName());
 
-			int flag = str1.compareTo(str2);   
-
-			return flag;   
+			return str1.compareTo(str2);
 		}   
 	}   
 	
@@ -225,7 +223,7 @@ public class MusicLocalFragment extends Fragment {
     	
     	// Skips hidden folders, names ending in "cache" and names with more than 9 digits;
     	// "Music2024" has 4 and is scanned.
-    	if(!file.isHidden() && getNumber(name) <= 9 && !name.endsWith("cache")){
+    	if(!file.isHidden() && countDigits(name) <= 9 && !name.endsWith("cache")){
 	    	
 	    	// The filter does the work: matching songs are added to fileList and subfolders are
 	    	// scanned recursively from inside it.
@@ -254,7 +252,7 @@ public class MusicLocalFragment extends Fragment {
 						
 						// Keeps files with at most 8 digits in the name ("track01.mp3" has 2), and
 						// only songs DbHelper.isMusicPower rejects.
-						if(getNumber(pathname.getName()) < 9
+						if(countDigits(pathname.getName()) < 9
 								&& !DbHelper.getInstance().isMusicPower(song)){
 
 							String artist = getMusicArtist(pathname.getAbsolutePath());
@@ -281,7 +279,7 @@ public class MusicLocalFragment extends Fragment {
 	
 	
 	//统计字符串中的数字个数
-	private int getNumber(String songName){
+	private int countDigits(String songName){
 		int count = 0;
 		for(int i=0; i<songName.length(); i++){
 			char b = songName.charAt(i);
