@@ -93,5 +93,5 @@ public abstract class LazyFragment extends Fragment {
     /**
      * 初始化View的数据
      */
-    protected abstract void initViewDate();
+    protected abstract void initViewData();
 }

@@ -39,7 +39,7 @@ public class MusicFragment extends LazyFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void initViewDate() {
+    protected void initViewData() {
     }
 
     @Override

@@ -47,12 +47,12 @@ public class SportFragment extends LazyFragment implements View.OnClickListener 
 
     @Override
     protected void onViewInited() {
-        initViewDate();
+        initViewData();
     }
 
     @Override
     protected void onVisible() {
-        initViewDate();
+        initViewData();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SportFragment extends LazyFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void initViewDate() {
+    protected void initViewData() {
         int allSongNum = DbHelper.getInstance().loadMusicPowerSong().size();
         int suplus = allSongNum - DbHelper.getInstance().getListenedSong().size();
         mMusicEnergyTv.setText(getString(R.string.music_energy_format, suplus * 4, Tools.getTargetMusicNum() * 4));
@@ -69,7 +69,7 @@ public class SportFragment extends LazyFragment implements View.OnClickListener 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBean bean) {
         if (bean.getMsg() == Constants.UPDATE_MUSIC_POWER && isPrepared) {
-            initViewDate();
+            initViewData();
         }
     }
 
