@@ -18,9 +18,9 @@ public class PromptSettingActivity extends BaseActivity implements View.OnClickL
     private CheckBox mHourTimeCb;
     private CheckBox mMileageCb;
     private CheckBox mSaveElectricityModeCb;
-    private boolean isElectricityReimnd;
-    private boolean isWholePointReind;
-    private boolean isMileageReimnd;
+    private boolean isElectricityRemind;
+    private boolean isWholePointRemind;
+    private boolean isMileageRemind;
     private boolean isSaveElectricity = false;
     private BtDevice mBtDevice;
     @Override
@@ -45,9 +45,9 @@ public class PromptSettingActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         // the flags are true while the matching switch is off
-        isElectricityReimnd = !Tools.getElectricityRemind();
-        isWholePointReind = !Tools.getWholePointRemind();
-        isMileageReimnd = !Tools.getMileageRemind();
+        isElectricityRemind = !Tools.getElectricityRemind();
+        isWholePointRemind = !Tools.getWholePointRemind();
+        isMileageRemind = !Tools.getMileageRemind();
         isSaveElectricity = !Tools.getSaveElectricity();
         // Drawables follow the stored values directly, while the flags above hold their inverses.
         if (Tools.getElectricityRemind()) {
@@ -78,38 +78,38 @@ public class PromptSettingActivity extends BaseActivity implements View.OnClickL
             case R.id.electricity_reminder_cb:
                 // Each flag stays the inverse of its stored value. True means the switch is off,
                 // so a tap turns it on and sets the flag to false.
-                if (isElectricityReimnd) {
+                if (isElectricityRemind) {
                     mElectricityCb.setButtonDrawable(R.drawable.switch_on);
-                    isElectricityReimnd = false;
+                    isElectricityRemind = false;
                     Tools.setElectricityRemind(true);
                 } else {
                     mElectricityCb.setButtonDrawable(R.drawable.switch_off);
-                    isElectricityReimnd = true;
+                    isElectricityRemind = true;
                     Tools.setElectricityRemind(false);
                 }
                 // Push after every toggle so the device matches the stored settings.
                 broadAlarmInfo();
                 break;
             case R.id.hour_time_cb:
-                if (isWholePointReind) {
+                if (isWholePointRemind) {
                     mHourTimeCb.setButtonDrawable(R.drawable.switch_on);
-                    isWholePointReind = false;
+                    isWholePointRemind = false;
                     Tools.setWholePointRemind(true);
                 } else {
                     mHourTimeCb.setButtonDrawable(R.drawable.switch_off);
-                    isWholePointReind = true;
+                    isWholePointRemind = true;
                     Tools.setWholePointRemind(false);
                 }
                 broadAlarmInfo();
                 break;
             case R.id.mileage_cb:
-                if (isMileageReimnd) {
+                if (isMileageRemind) {
                     mMileageCb.setButtonDrawable(R.drawable.switch_on);
-                    isMileageReimnd = false;
+                    isMileageRemind = false;
                     Tools.setMileageRemind(true);
                 } else {
                     mMileageCb.setButtonDrawable(R.drawable.switch_off);
-                    isMileageReimnd = true;
+                    isMileageRemind = true;
                     Tools.setMileageRemind(false);
                 }
                 broadAlarmInfo();
