@@ -192,7 +192,7 @@ public class AutoCategoryActivity extends BaseActivity {
         // Starts one background task per changed song.
         for (int i = 0; i < modifySongList.size(); i++) {
             final HeadsetSong item = modifySongList.get(i);
-            hanlerResultThread(item);
+            handleResultThread(item);
         }
     }
 
@@ -201,7 +201,7 @@ public class AutoCategoryActivity extends BaseActivity {
      * the user's chosen type, or creates a record when none matches. A failed query is only
      * logged.
      */
-    private void hanlerResultThread(final HeadsetSong item) {
+    private void handleResultThread(final HeadsetSong item) {
         threadPool.submit(new Runnable() {
             @Override
             public void run() {
