@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MusicLocalFragment extends Fragment {
 	private PullToRefreshListView mListview;
-	private LoacalSongAdapter adapter;
+	private LocalSongAdapter adapter;
 	/**
 	 * Static, so the list outlives this fragment; the adapter holds this same list object, not a
 	 * copy.
@@ -76,7 +76,7 @@ public class MusicLocalFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_music_local,container,false);
 		
 		mListview = (PullToRefreshListView) view.findViewById(R.id.local_listview);
-		adapter = new LoacalSongAdapter();
+		adapter = new LocalSongAdapter();
 		mListview.setAdapter(adapter);
 		
 		// Uses the list cached in onPause when there is one, and scans storage only when the cache
@@ -450,7 +450,7 @@ public class MusicLocalFragment extends Fragment {
 	
 
 	
-	private class LoacalSongAdapter extends BaseAdapter {
+	private class LocalSongAdapter extends BaseAdapter {
 		private List<LoadedSong> songs = new ArrayList<LoadedSong>();
 
 		@Override
