@@ -53,7 +53,7 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
     private TextView mDeviceNameTV, mDeviceNameBottomTV, mDeviceConnectStateTV, mSyncDeviceDataStateTv;
     private Button mAddDeviceBt;
     private PullToRefreshScrollView mPullRefreshView;
-    private LoadingLayoutProxy mLoaingLayoutProxy;
+    private LoadingLayoutProxy mLoadingLayoutProxy;
 
     private String mParam1;
     private String mParam2;
@@ -192,7 +192,7 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void end(BtManagerService.END_STATE state) {
-            mLoaingLayoutProxy.setProgressLabel("同步设备数据完成");
+            mLoadingLayoutProxy.setProgressLabel("同步设备数据完成");
             mPullRefreshView.onRefreshComplete();
             Log.i("hph", "BtManagerService.END_STATE end");
             DroiCondition cond = DroiCondition.cond("sportDate", "GT_OR_EQ", Tools.getTimeStamp(Tools.getPreTwoData()))
@@ -456,10 +456,10 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
                         mSyncDeviceDataStateTv.setVisibility(View.GONE);
                     }
 
-                    mLoaingLayoutProxy.setPullLabel("下拉同步设备数据");
-                    mLoaingLayoutProxy.setReleaseLabel("松开同步设备数据");
-                    mLoaingLayoutProxy.setRefreshingLabel("正在同步设备数据");
-                    mLoaingLayoutProxy.setProgressLabel(HeadsetFragment.this.getString(R.string.sync_device_data_doing));
+                    mLoadingLayoutProxy.setPullLabel("下拉同步设备数据");
+                    mLoadingLayoutProxy.setReleaseLabel("松开同步设备数据");
+                    mLoadingLayoutProxy.setRefreshingLabel("正在同步设备数据");
+                    mLoadingLayoutProxy.setProgressLabel(HeadsetFragment.this.getString(R.string.sync_device_data_doing));
                 } else {
                     Tools.makeToast(HeadsetFragment.this.getString(R.string.sync_device_data_not_connect));
                     mPullRefreshView.onRefreshComplete();
@@ -470,10 +470,10 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
 
         mPullRefreshView.setOnHeaderSizeListener(new PullToRefreshBase.OnHeaderSizeListener() {
             @Override
-            public void onHeaderSize(int headeSize) {
+            public void onHeaderSize(int headerSize) {
                 // A header size of 0 means the pull header has fully collapsed. The label then
                 // switches from "syncing" to "done", or stays hidden while disconnected.
-                if (headeSize == 0) {
+                if (headerSize == 0) {
                     if (!isDisconnect) {
                         mSyncDeviceDataStateTv.setVisibility(View.VISIBLE);
                         mSyncDeviceDataStateTv.setText(HeadsetFragment.this.getString(R.string.sync_device_data_done));
@@ -492,7 +492,7 @@ public class HeadsetFragment extends Fragment implements View.OnClickListener {
         }
         // This is assigned after the listeners that use it. That works because those listeners
         // only run after a pull, which happens after initData has returned.
-        mLoaingLayoutProxy = (LoadingLayoutProxy) mPullRefreshView.getLoadingLayoutProxy();
+        mLoadingLayoutProxy = (LoadingLayoutProxy) mPullRefreshView.getLoadingLayoutProxy();
         // The WeChat openid is used when present, otherwise the account openid. This value tags
         // new rows and filters the server query in end().
         mOpenId = Tools.getWeChatOpenid();
