@@ -51,7 +51,7 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
 	private SearchSummaryResult searchResult;
 	private List<OnlineSong> songList;
 
-	private static final int MSG_GET_HOTWPRD = 0x21100;
+	private static final int MSG_GET_HOTWORD = 0x21100;
 	private static final int MSG_ERROR = 0x21101;
 
 	@Override
@@ -192,7 +192,7 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
 				// A null response keeps the previous hot words, and resultCode is not checked.
 				if (hotWords != null) {
 					mHotWords = hotWords;
-					mHandler.sendEmptyMessage(MSG_GET_HOTWPRD);
+					mHandler.sendEmptyMessage(MSG_GET_HOTWORD);
 				}
 			}
 		});
@@ -202,7 +202,7 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case MSG_GET_HOTWPRD:
+			case MSG_GET_HOTWORD:
 				// Caps the grid at 12 words before it redraws.
 				if (mHotWords.size() > 12) {
 					mHotWords = mHotWords.subList(0, 12);
