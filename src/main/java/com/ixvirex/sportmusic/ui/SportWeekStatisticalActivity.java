@@ -29,7 +29,7 @@ public class SportWeekStatisticalActivity extends BaseActivity {
 
     private SportStatisticalHistogramView sportStatisticalHistogramView;
     private TextView mWeekStep;
-    private TextView mWeekCaloires;
+    private TextView mWeekCalories;
     private WeekHeaderView mWeekHeaderView;
     private ArrayList<SportStatisticalHistogramData> mWeekDayList;
     private MyActionBar myActionBar;
@@ -54,7 +54,7 @@ public class SportWeekStatisticalActivity extends BaseActivity {
 
         sportStatisticalHistogramView = (SportStatisticalHistogramView) findViewById(R.id.week_day_histogram_view);
         mWeekStep = (TextView) findViewById(R.id.week_step_tv);
-        mWeekCaloires = (TextView) findViewById(R.id.week_calories_tv);
+        mWeekCalories = (TextView) findViewById(R.id.week_calories_tv);
         mWeekHeaderView = (WeekHeaderView) findViewById(R.id.week_header_view);
         myActionBar = (MyActionBar) findViewById(R.id.week_statistical_actionbar);
         myActionBar.setOnRightButtonClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class SportWeekStatisticalActivity extends BaseActivity {
         mWeekStatisticalShareImg = (ImageView) findViewById(R.id.week_statistical_share_img);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/CMTattooDragon.ttf");
         mWeekStep.setTypeface(typeFace);
-        mWeekCaloires.setTypeface(typeFace);
+        mWeekCalories.setTypeface(typeFace);
     }
 
     private void initData() {
@@ -81,13 +81,13 @@ public class SportWeekStatisticalActivity extends BaseActivity {
             @Override
             public void onTouchUp() {
                 mWeekStep.setText(weekStep + "");
-                mWeekCaloires.setText(weekCalories + "");
+                mWeekCalories.setText(weekCalories + "");
             }
 
             @Override
             public void getData(SportStatisticalHistogramData sportStatisticalHistogramData) {
                 mWeekStep.setText(sportStatisticalHistogramData.getStep() + "");
-                mWeekCaloires.setText(sportStatisticalHistogramData.getCalories() + "");
+                mWeekCalories.setText(sportStatisticalHistogramData.getCalories() + "");
             }
         });
         Calendar today = Calendar.getInstance();
@@ -162,7 +162,7 @@ public class SportWeekStatisticalActivity extends BaseActivity {
                 sportStatisticalHistogramView.setData(mWeekDayList);
                 sportStatisticalHistogramView.setTargetStep(Tools.getSportTargetStep());
                 mWeekStep.setText(weekStep + "");
-                mWeekCaloires.setText(weekCalories + "");
+                mWeekCalories.setText(weekCalories + "");
 
             }
         });
@@ -180,10 +180,10 @@ public class SportWeekStatisticalActivity extends BaseActivity {
                 mSportDataList = DbHelper.getInstance().getSportTotalStep(Tools.getTimeStamp(date));
                 if (mSportDataList.size() > 0) {
                     mWeekStep.setText(mSportDataList.get(0).getTotalStep() + "");
-                    mWeekCaloires.setText(Tools.stepCalories(mSportDataList.get(0).getTotalStep()) + "");
+                    mWeekCalories.setText(Tools.stepCalories(mSportDataList.get(0).getTotalStep()) + "");
                 } else {
                     mWeekStep.setText("0");
-                    mWeekCaloires.setText("0");
+                    mWeekCalories.setText("0");
                 }
             }
         });
