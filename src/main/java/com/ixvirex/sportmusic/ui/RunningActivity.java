@@ -46,7 +46,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 	private static final String TAG = "RunningActivity";
 	private static final int MUSIC_PLAY_REQUEST_CODE = 6;
 	private static final int UPDATE_MUSIC_CONTROL_VIEW = 7;
-	private static final int UPDATE_PALY_STATE = 8;
+	private static final int UPDATE_PLAY_STATE = 8;
 	private static final int UPDATE_NOTIFY = 9;
 	private static final int UPDATE_BUTTON_STATE =10;
 	private static final int ThresHold = 180;
@@ -63,7 +63,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 	private Button mRunningStop;
 	private ImageView musicSwitchImg, musicUiImg;
 	private TextView mSongNameTV, mAlbumNameTV;
-	private float mStepPaceTmep = 0.0f;
+	private float mStepPaceTemp = 0.0f;
 	private XiamiSDK mXiamiSDK = null;
 	private MusicPlayer mMusicPlayer;
 	private boolean isFirstPlayMusic = false;
@@ -439,7 +439,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 			case UPDATE_MUSIC_CONTROL_VIEW:
 				notifyOtherSongChanged();
 				break;
-			case UPDATE_PALY_STATE:
+			case UPDATE_PLAY_STATE:
 				setPlayButton();
 				try {
 					getCurrentLoadedSong();
@@ -520,11 +520,11 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 			if (paceStep <= 0 || paceStep > 300) {
 				paceStep = 0;
 			}
-			mStepPaceTmep = paceStep;
+			mStepPaceTemp = paceStep;
 			// The cadence is scaled by 100 and rounded, then compared with ThresHold (180). For
 			// example, 1.75 becomes 175 (slow) and 2.1 becomes 210 (fast). mStepPace is static, so
 			// the completion runnable reads the last value stored here.
-			mStepPace = Math.round(mStepPaceTmep * 100);
+			mStepPace = Math.round(mStepPaceTemp * 100);
 			mStepPaceTV.setText(mStepPace + "");
 			Message msg = new Message();
 			if (mStepPace >= 0 && mStepPace < ThresHold) {
