@@ -52,7 +52,7 @@ public class MusicPlayActivity extends BaseActivity implements
     private RelativeLayout musicPlayRlBg;
     private TextView mAlbumNameTV, mSongNameTV, mStepPace;
     private ImageView mAlbumUiImg,
-            mPreviousMusicImg, mSwitchMusicImg, mNextMusicImg, mSongOprationImg;
+            mPreviousMusicImg, mSwitchMusicImg, mNextMusicImg, mSongOperationImg;
     private MusicProgressCircularView musicProgressCircularView;
     private static final int UPDATE_SONG_PROGRESS = 1;
     private static final int MSG_ERROR = 2;
@@ -107,14 +107,14 @@ public class MusicPlayActivity extends BaseActivity implements
         mPreviousMusicImg = (ImageView) findViewById(R.id.previous_song_img);
         mSwitchMusicImg = (ImageView) findViewById(R.id.music_switch_img);
         mNextMusicImg = (ImageView) findViewById(R.id.next_song_img);
-        mSongOprationImg = (ImageView) findViewById(R.id.song_operation_img);
+        mSongOperationImg = (ImageView) findViewById(R.id.song_operation_img);
         // onCreate calls this before setBackground and initData, which write into these views, so
         // the views must be looked up first.
         musicProgressCircularView = (MusicProgressCircularView) findViewById(R.id.music_progress_circular1);
         mPreviousMusicImg.setOnClickListener(this);
         mSwitchMusicImg.setOnClickListener(this);
         mNextMusicImg.setOnClickListener(this);
-        mSongOprationImg.setOnClickListener(this);
+        mSongOperationImg.setOnClickListener(this);
     }
 
     private void initData() {
@@ -193,10 +193,10 @@ public class MusicPlayActivity extends BaseActivity implements
     }
 
     private void setBackground() {
-        Bitmap birmap = BitmapFactory.decodeResource(getResources(),
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.bg);
         // The background is a blurred copy of R.drawable.bg, made once per onCreate.
-        Bitmap bg = BitmapUtil.fastblur(this, birmap);
+        Bitmap bg = BitmapUtil.fastblur(this, bitmap);
         BitmapDrawable bd = new BitmapDrawable(getResources(), bg);
 
         musicPlayRlBg.setBackgroundDrawable(bd);
