@@ -103,7 +103,7 @@ public class MusicFolderActivity extends BaseActivity implements
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The width is fixed before the column count is set, so all the online tiles sit in one
         // row.
-        setOnlineAubumWidth(size);
+        setOnlineAlbumWidth(size);
         gridViewOnline.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridViewLocal.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridViewOnline.setNumColumns(size);
@@ -128,7 +128,7 @@ public class MusicFolderActivity extends BaseActivity implements
         });
     }
 
-    private void setOnlineAubumWidth(int size) {
+    private void setOnlineAlbumWidth(int size) {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
@@ -219,11 +219,11 @@ public class MusicFolderActivity extends BaseActivity implements
         int allSongNum = DbHelper.getInstance().loadMusicPowerSong().size();
         int listenedSongNum = DbHelper.getInstance().getListenedSong().size();
         // Songs in the energy list that have not been listened to yet.
-        int suplus = allSongNum - listenedSongNum;
+        int surplus = allSongNum - listenedSongNum;
 
         // An empty list would divide by zero below. A max of 10 gives the wave view a nonzero
         // maximum while the progress is 0.
-        if (allSongNum == 0 || suplus == 0) {
+        if (allSongNum == 0 || surplus == 0) {
             musicPercentage.setText(0.0 + "%");
             musicPlayTime.setText("0"
                     + getResources().getString(R.string.minute));
@@ -234,7 +234,7 @@ public class MusicFolderActivity extends BaseActivity implements
             // Always one decimal place, e.g. 3 of 8 songs -> "37.5%". Values under 1 print with no
             // leading zero, e.g. ".5%".
             DecimalFormat df = new DecimalFormat("###.0");
-            musicPercentage.setText(df.format((float) suplus / allSongNum * 100)
+            musicPercentage.setText(df.format((float) surplus / allSongNum * 100)
                     + "%");
             // Counts 4 minutes per song over all songs, not just the unplayed ones: 8 songs ->
             // "32" minutes.
@@ -242,7 +242,7 @@ public class MusicFolderActivity extends BaseActivity implements
                     + getResources().getString(R.string.minute));
 
             mWaveView.setMaxProgress(allSongNum);
-            mWaveView.setProgress(suplus);
+            mWaveView.setProgress(surplus);
         }
         // refresh the wave view again in one second
         mHandler.sendEmptyMessageDelayed(MSG_UPDATE_PRO, 1000);

@@ -62,8 +62,8 @@ public class SportFragment extends LazyFragment implements View.OnClickListener 
     @Override
     protected void initViewData() {
         int allSongNum = DbHelper.getInstance().loadMusicPowerSong().size();
-        int suplus = allSongNum - DbHelper.getInstance().getListenedSong().size();
-        mMusicEnergyTv.setText(getString(R.string.music_energy_format, suplus * 4, Tools.getTargetMusicNum() * 4));
+        int surplus = allSongNum - DbHelper.getInstance().getListenedSong().size();
+        mMusicEnergyTv.setText(getString(R.string.music_energy_format, surplus * 4, Tools.getTargetMusicNum() * 4));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
