@@ -278,7 +278,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         startActivityForResult(intent, CODE_CROP_REQUEST);
     }
 
-    private void showProgressDilog() {
+    private void showProgressDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(R.string.dialog_title);
         progressDialog.setMessage(getString(R.string.updateing));
@@ -311,7 +311,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         Tools.makeToast(getString(R.string.not_network_head_pottrait_failed));
                         break;
                     }
-                    showProgressDilog();
+                    showProgressDialog();
                     // The same bytes are uploaded, decoded for display and saved locally.
                     final byte[] bitmap = data.getByteArrayExtra("bitmap");
                     DroiCondition cond = DroiCondition.cond("openid", "EQ", openid);
