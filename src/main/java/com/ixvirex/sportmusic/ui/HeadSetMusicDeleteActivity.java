@@ -33,7 +33,7 @@ public class HeadSetMusicDeleteActivity extends BaseActivity  {
     private MusicAdapter adapter;
     private boolean isForce = false;
     private ProgressDialog mDeleteMusicDialog;
-    private boolean[] deleteQuene;
+    private boolean[] deleteMask;
     private MyActionBar actionBar;
     private ListView mListview;
     @Override
@@ -57,15 +57,15 @@ public class HeadSetMusicDeleteActivity extends BaseActivity  {
                     // Builds a mask aligned with songInfoList positions, true where the title is
                     // selected. Songs [A, B, C] with C selected give [false, false, true]. A
                     // selected title that appears twice is marked at both positions.
-                    deleteQuene = new boolean[songInfoList.size()];
+                    deleteMask = new boolean[songInfoList.size()];
                     for(int i = 0; i<songInfoList.size() ; i++){
                     	for(int j=0;j<deleteList.size();j++){
                     		if(deleteList.get(j).equals(songInfoList.get(i))){
-                    			deleteQuene[i] = true;
+                    			deleteMask[i] = true;
                     		}
                     	}
                     }
-                    mDevice.deleteMusicList(deleteQuene,new BtManagerService.DeleteMusicListCallback() {
+                    mDevice.deleteMusicList(deleteMask,new BtManagerService.DeleteMusicListCallback() {
                         @Override
                         public void success() {
                             // removeAll drops every occurrence of each selected title, matching
