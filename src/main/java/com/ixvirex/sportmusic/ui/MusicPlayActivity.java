@@ -240,7 +240,6 @@ public class MusicPlayActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        Intent itn = new Intent();
         switch (v.getId()) {
             case R.id.music_switch_img:
                 controlPlay();
