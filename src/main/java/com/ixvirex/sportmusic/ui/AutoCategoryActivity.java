@@ -169,9 +169,9 @@ public class AutoCategoryActivity extends BaseActivity {
                         if (Math.abs(x - upx) > 10.0f) {
                             ((ListView) view).getChildAt(position1);
                             if ((x - upx) > 0) {
-                                rightScroll(position2);
+                                markFast(position2);
                             } else {
-                                leftScroll(position2);
+                                markSlow(position2);
                             }
                         }
                     }
@@ -192,7 +192,7 @@ public class AutoCategoryActivity extends BaseActivity {
         // Starts one background task per changed song.
         for (int i = 0; i < modifySongList.size(); i++) {
             final HeadsetSong item = modifySongList.get(i);
-            hanlerResultThread(item);
+            handleResultThread(item);
         }
     }
 
@@ -201,7 +201,7 @@ public class AutoCategoryActivity extends BaseActivity {
      * the user's chosen type, or creates a record when none matches. A failed query is only
      * logged.
      */
-    private void hanlerResultThread(final HeadsetSong item) {
+    private void handleResultThread(final HeadsetSong item) {
         threadPool.submit(new Runnable() {
             @Override
             public void run() {
@@ -229,13 +229,12 @@ public class AutoCategoryActivity extends BaseActivity {
         // Only the first match gets the vote, even when CONTAINS finds several.
         MusicInfo info = (MusicInfo) list.get(0);
         // Type 0 is slow; any other value counts as fast.
-        if (item.getType() == 0) {
+        if (item.getType() == ManualCategoryActivity.SLOW_TYPE) {
             info.setSlowNum(info.getSlowNum() + 1L);
         } else {
             info.setFastNum(info.getFastNum() + 1L);
         }
-        DroiError error = new DroiError();
-        error = info.save();
+        DroiError error = info.save();
         Log.i(TAG, "saveHasExist error==" + error.toString());
     }
 
@@ -243,13 +242,12 @@ public class AutoCategoryActivity extends BaseActivity {
         Log.i(TAG, "saveNoExist item==" + item.toString());
         MusicInfo info = new MusicInfo();
         info.setName(Tools.cleanString(item.getName()));
-        if (item.getType() == 0) {
+        if (item.getType() == ManualCategoryActivity.SLOW_TYPE) {
             info.setSlowNum(1L);
         } else {
             info.setFastNum(1L);
         }
-        DroiError error = new DroiError();
-        error = info.save();
+        DroiError error = info.save();
         Log.i(TAG, "saveNoExist error=" + error.toString());
     }
 
@@ -258,11 +256,11 @@ public class AutoCategoryActivity extends BaseActivity {
      * slow is left alone. An existing change with the same name is updated rather than added
      * again.
      */
-    private void leftScroll(int position2) {
-        if (headsetSongList.get(position2).getType() == 0) {
+    private void markSlow(int position2) {
+        if (headsetSongList.get(position2).getType() == ManualCategoryActivity.SLOW_TYPE) {
             Log.i(TAG, "return left");
         } else {
-            headsetSongList.get(position2).setType(0);
+            headsetSongList.get(position2).setType(ManualCategoryActivity.SLOW_TYPE);
             songTypes[position2] = false;
             adapter.notifyDataSetChanged();
             Log.i(TAG, "modifySongList.size()==" + modifySongList.size());
@@ -272,7 +270,7 @@ public class AutoCategoryActivity extends BaseActivity {
             } else {
                 for (int i = 0; i < modifySongList.size(); i++) {
                     if (modifySongList.get(i).getName().equals(headsetSongList.get(position2).getName())) {
-                        modifySongList.get(i).setType(0);
+                        modifySongList.get(i).setType(ManualCategoryActivity.SLOW_TYPE);
                         Log.i(TAG, "left update SLOW_TYPE");
                         return;
                     }
@@ -284,13 +282,13 @@ public class AutoCategoryActivity extends BaseActivity {
     }
 
     /**
-     * Same as leftScroll, but for fast (type 1, flag true).
+     * Same as markSlow, but for fast (type 1, flag true).
      */
-    private void rightScroll(int position2) {
-        if (headsetSongList.get(position2).getType() == 1) {
+    private void markFast(int position2) {
+        if (headsetSongList.get(position2).getType() == ManualCategoryActivity.FAST_TYPE) {
             Log.i(TAG, "return right");
         } else {
-            headsetSongList.get(position2).setType(1);
+            headsetSongList.get(position2).setType(ManualCategoryActivity.FAST_TYPE);
             songTypes[position2] = true;
             adapter.notifyDataSetChanged();
             Log.i(TAG, "modifySongList.size()==" + modifySongList.size());
@@ -300,7 +298,7 @@ public class AutoCategoryActivity extends BaseActivity {
             } else {
                 for (int i = 0; i < modifySongList.size(); i++) {
                     if (modifySongList.get(i).getName().equals(headsetSongList.get(position2).getName())) {
-                        modifySongList.get(i).setType(1);
+                        modifySongList.get(i).setType(ManualCategoryActivity.FAST_TYPE);
                         Log.i(TAG, "right update");
                         return;
                     }
@@ -312,14 +310,14 @@ public class AutoCategoryActivity extends BaseActivity {
     }
 
 
-    private void startAnimal() {
+    private void startAnimation() {
         frameImage.setBackgroundResource(R.drawable.auto_category_anim);
         frameBg.setVisibility(View.VISIBLE);
         anim = (AnimationDrawable) frameImage.getBackground();
         anim.start();
     }
 
-    private void stopAnimal() {
+    private void stopAnimation() {
         // The overlay is hidden whether or not the animation was still running.
         if (anim.isRunning()) {
             anim.stop();
@@ -332,7 +330,7 @@ public class AutoCategoryActivity extends BaseActivity {
      */
     private void autoCategory() {
         Log.i(TAG, "autoCategory");
-        startAnimal();
+        startAnimation();
         // Progress reads label, then done/total, for example 3/12.
         progressTv.setText(getString(R.string.category_auto_start) + "" + resultCount + "/" + songList.size());
         Log.i(TAG, "songInfoList.size()==" + songList.size());
@@ -434,22 +432,22 @@ public class AutoCategoryActivity extends BaseActivity {
                             HeadsetSong song = new HeadsetSong();
                             song.setName(songList.get(i));
                             if (songTypes[i]) {
-                                song.setType(1);
+                                song.setType(ManualCategoryActivity.FAST_TYPE);
                             } else {
-                                song.setType(0);
+                                song.setType(ManualCategoryActivity.SLOW_TYPE);
                             }
                             headsetSongList.add(song);
                             HeadsetSong temp = new HeadsetSong();
                             temp.setName(songList.get(i));
                             if (songTypes[i]) {
-                                temp.setType(1);
+                                temp.setType(ManualCategoryActivity.FAST_TYPE);
                             } else {
-                                temp.setType(0);
+                                temp.setType(ManualCategoryActivity.SLOW_TYPE);
                             }
                             originalSongList.add(temp);
                         }
                         adapter.notifyDataSetChanged();
-                        stopAnimal();
+                        stopAnimation();
                     }
                     break;
                 case MSG_ERROR:
@@ -463,7 +461,7 @@ public class AutoCategoryActivity extends BaseActivity {
                     }
                     listView.setVisibility(View.INVISIBLE);
                     errorTrip.setVisibility(View.VISIBLE);
-                    stopAnimal();
+                    stopAnimation();
                     break;
             }
         }
@@ -507,13 +505,13 @@ public class AutoCategoryActivity extends BaseActivity {
 
             // Type 1 shows the fast icon and 0 the slow icon; any other value hides both icons and
             // the label.
-            if (item.getType() == 1) {
+            if (item.getType() == ManualCategoryActivity.FAST_TYPE) {
                 holder.slowImage.setVisibility(View.INVISIBLE);
                 holder.fastImage.setVisibility(View.VISIBLE);
                 holder.songType.setText("快");
                 holder.songType.setVisibility(View.VISIBLE);
                 holder.songType.setTextColor(getResources().getColor(R.color.oriange));
-            } else if (item.getType() == 0) {
+            } else if (item.getType() == ManualCategoryActivity.SLOW_TYPE) {
                 holder.fastImage.setVisibility(View.INVISIBLE);
                 holder.slowImage.setVisibility(View.VISIBLE);
                 holder.songType.setText("慢");

@@ -30,6 +30,7 @@ import com.ixvirex.sportmusic.LoadedSong;
 import com.ixvirex.sportmusic.R;
 import com.ixvirex.sportmusic.app.WatchApplication;
 import com.ixvirex.sportmusic.bean.EventBean;
+import com.ixvirex.sportmusic.tools.Constants;
 import com.ixvirex.sportmusic.tools.DbHelper;
 import com.ixvirex.sportmusic.tools.Tools;
 import com.ixvirex.sportmusic.view.BottomDialog;
@@ -55,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MusicLocalFragment extends Fragment {
 	private PullToRefreshListView mListview;
-	private LoacalSongAdapter adapter;
+	private LocalSongAdapter adapter;
 	/**
 	 * Static, so the list outlives this fragment; the adapter holds this same list object, not a
 	 * copy.
@@ -75,7 +76,7 @@ public class MusicLocalFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_music_local,container,false);
 		
 		mListview = (PullToRefreshListView) view.findViewById(R.id.local_listview);
-		adapter = new LoacalSongAdapter();
+		adapter = new LocalSongAdapter();
 		mListview.setAdapter(adapter);
 		
 		// Uses the list cached in onPause when there is one, and scans storage only when the cache
@@ -88,7 +89,7 @@ public class MusicLocalFragment extends Fragment {
 			adapter.refresh(localSongList);
 			// Posts 21009, as the scan result handler does, so listeners see the same event either
 			// way.
-			EventBus.getDefault().post(new EventBean(21009));
+			EventBus.getDefault().post(new EventBean(Constants.SCAN_LOCAL_OVER));
 		}
 		
 		mListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -120,7 +121,7 @@ public class MusicLocalFragment extends Fragment {
 				// The pull-to-refresh list puts a header row at position 0, so list position 1 is
 				// song index 0.
 				MusicFragment.controlView.startPlayLoadedSong(localSongList.get(position-1), position -1);
-				EventBus.getDefault().post(new EventBean(20003));
+				EventBus.getDefault().post(new EventBean(Constants.MSG_UPDATE_LISTVIEW));
 			}
 		});
 		
@@ -139,13 +140,13 @@ public class MusicLocalFragment extends Fragment {
 			Collections.sort(localSongList, comparator);
 			adapter.refresh(localSongList);
 			break;
-		case 20003:
+		case Constants.MSG_UPDATE_LISTVIEW:
 			adapter.refresh(localSongList);
 			break;
-		case 20004:
+		case Constants.MSG_SONG_CHANGE:
 			adapter.refresh(localSongList);
 			break;
-		case 21007:
+		case Constants.MSG_DELETE_LOCAL_MUSIC:
 			deleteSong(eventBean.getSong(),eventBean.getPosition());
 			break;
 		default:
@@ -166,9 +167,7 @@ public class MusicLocalFragment extends Fragment {
 			String str1 = Tools.getPingYin(c1.getSongName());
 			String str2 = Tools.getPingYin(c2.getSongName());
 
-			int flag = str1.compareTo(str2);   
-
-			return flag;   
+			return str1.compareTo(str2);
 		}   
 	}   
 	
@@ -224,7 +223,7 @@ public class MusicLocalFragment extends Fragment {
     	
     	// Skips hidden folders, names ending in "cache" and names with more than 9 digits;
     	// "Music2024" has 4 and is scanned.
-    	if(!file.isHidden() && getNumber(name) <= 9 && !name.endsWith("cache")){
+    	if(!file.isHidden() && countDigits(name) <= 9 && !name.endsWith("cache")){
 	    	
 	    	// The filter does the work: matching songs are added to fileList and subfolders are
 	    	// scanned recursively from inside it.
@@ -253,7 +252,7 @@ public class MusicLocalFragment extends Fragment {
 						
 						// Keeps files with at most 8 digits in the name ("track01.mp3" has 2), and
 						// only songs DbHelper.isMusicPower rejects.
-						if(getNumber(pathname.getName()) < 9
+						if(countDigits(pathname.getName()) < 9
 								&& !DbHelper.getInstance().isMusicPower(song)){
 
 							String artist = getMusicArtist(pathname.getAbsolutePath());
@@ -280,7 +279,7 @@ public class MusicLocalFragment extends Fragment {
 	
 	
 	//统计字符串中的数字个数
-	private int getNumber(String songName){
+	private int countDigits(String songName){
 		int count = 0;
 		for(int i=0; i<songName.length(); i++){
 			char b = songName.charAt(i);
@@ -367,7 +366,7 @@ public class MusicLocalFragment extends Fragment {
 				mListview.setVisibility(View.VISIBLE);
     			mListview.onRefreshComplete();
     			adapter.refresh(localSongList);
-    			EventBus.getDefault().post(new EventBean(21009));
+    			EventBus.getDefault().post(new EventBean(Constants.SCAN_LOCAL_OVER));
 				break;
 
 			default:
@@ -451,7 +450,7 @@ public class MusicLocalFragment extends Fragment {
 	
 
 	
-	private class LoacalSongAdapter extends BaseAdapter {
+	private class LocalSongAdapter extends BaseAdapter {
 		private List<LoadedSong> songs = new ArrayList<LoadedSong>();
 
 		@Override

@@ -52,9 +52,9 @@ public class MusicPlayActivity extends BaseActivity implements
     private RelativeLayout musicPlayRlBg;
     private TextView mAlbumNameTV, mSongNameTV, mStepPace;
     private ImageView mAlbumUiImg,
-            mPreviousMusicImg, mSwitchMusicImg, mNextMusicImg, mSongOprationImg;
+            mPreviousMusicImg, mSwitchMusicImg, mNextMusicImg, mSongOperationImg;
     private MusicProgressCircularView musicProgressCircularView;
-    private static final int UPLOAD_SONG_PROGRESS = 1;
+    private static final int UPDATE_SONG_PROGRESS = 1;
     private static final int MSG_ERROR = 2;
     private static final int MSG_SONG_CHANGE = 3;
     private static final int MSG_UPDATE_NOTIFY = 4;
@@ -107,14 +107,14 @@ public class MusicPlayActivity extends BaseActivity implements
         mPreviousMusicImg = (ImageView) findViewById(R.id.previous_song_img);
         mSwitchMusicImg = (ImageView) findViewById(R.id.music_switch_img);
         mNextMusicImg = (ImageView) findViewById(R.id.next_song_img);
-        mSongOprationImg = (ImageView) findViewById(R.id.song_operation_img);
+        mSongOperationImg = (ImageView) findViewById(R.id.song_operation_img);
         // onCreate calls this before setBackground and initData, which write into these views, so
         // the views must be looked up first.
         musicProgressCircularView = (MusicProgressCircularView) findViewById(R.id.music_progress_circular1);
         mPreviousMusicImg.setOnClickListener(this);
         mSwitchMusicImg.setOnClickListener(this);
         mNextMusicImg.setOnClickListener(this);
-        mSongOprationImg.setOnClickListener(this);
+        mSongOperationImg.setOnClickListener(this);
     }
 
     private void initData() {
@@ -144,9 +144,9 @@ public class MusicPlayActivity extends BaseActivity implements
     }
 
     private void updateSongView() {
-        // Message 1 is UPLOAD_SONG_PROGRESS. Both refresh paths post a new tick, so the old tick
+        // Message 1 is UPDATE_SONG_PROGRESS. Both refresh paths post a new tick, so the old tick
         // is cleared first to keep only one 50 ms loop running.
-        musicHandler.removeMessages(1);
+        musicHandler.removeMessages(UPDATE_SONG_PROGRESS);
         try {
             getCurrentLoadedSong();
         } catch (ClassCastException e) {
@@ -169,7 +169,7 @@ public class MusicPlayActivity extends BaseActivity implements
             musicProgressCircularView.setData(mMusicPlayer.getCurrentPosition());
             // This starts the self-rescheduling progress loop, about 20 updates per second. It
             // also fills the step pace, which this online path does not set directly.
-            musicHandler.sendEmptyMessageDelayed(UPLOAD_SONG_PROGRESS, 50);
+            musicHandler.sendEmptyMessageDelayed(UPDATE_SONG_PROGRESS, 50);
             startAnimation();
         }
     }
@@ -187,16 +187,16 @@ public class MusicPlayActivity extends BaseActivity implements
             // The pace is read from RunningActivity's static field and copied here once. The
             // progress loop keeps refreshing it.
             mStepPace.setText("" + RunningActivity.mStepPace);
-            musicHandler.sendEmptyMessageDelayed(UPLOAD_SONG_PROGRESS, 50);
+            musicHandler.sendEmptyMessageDelayed(UPDATE_SONG_PROGRESS, 50);
             startAnimation();
         }
     }
 
     private void setBackground() {
-        Bitmap birmap = BitmapFactory.decodeResource(getResources(),
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.bg);
         // The background is a blurred copy of R.drawable.bg, made once per onCreate.
-        Bitmap bg = BitmapUtil.fastblur(this, birmap);
+        Bitmap bg = BitmapUtil.fastblur(this, bitmap);
         BitmapDrawable bd = new BitmapDrawable(getResources(), bg);
 
         musicPlayRlBg.setBackgroundDrawable(bd);
@@ -231,7 +231,7 @@ public class MusicPlayActivity extends BaseActivity implements
         unregisterReceiver(bReceiver);
         stopAnimation();
         // The progress loop ends with the screen, and so does a song change that would restart it.
-        musicHandler.removeMessages(UPLOAD_SONG_PROGRESS);
+        musicHandler.removeMessages(UPDATE_SONG_PROGRESS);
         musicHandler.removeMessages(MSG_SONG_CHANGE);
         // The shared player keeps playing: its song changes no longer reach this screen. The error
         // listener stays, as the mini player's was replaced in initData.
@@ -240,7 +240,6 @@ public class MusicPlayActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        Intent itn = new Intent();
         switch (v.getId()) {
             case R.id.music_switch_img:
                 controlPlay();
@@ -459,7 +458,7 @@ public class MusicPlayActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case UPLOAD_SONG_PROGRESS:
+                case UPDATE_SONG_PROGRESS:
                     // This reschedules itself every 50 ms. updateSongView and onDestroy remove
                     // it.
                     if (mMusicPlayer != null) {
@@ -467,7 +466,7 @@ public class MusicPlayActivity extends BaseActivity implements
                                 .getCurrentPosition());
                         mStepPace.setText("" + RunningActivity.mStepPace);
                         musicHandler.sendEmptyMessageDelayed(
-                                UPLOAD_SONG_PROGRESS, 50);
+                                UPDATE_SONG_PROGRESS, 50);
                     }
                     break;
                 case MSG_ERROR:
@@ -497,10 +496,10 @@ public class MusicPlayActivity extends BaseActivity implements
                     break;
 
                 // 设置进度条
-                case 20001:
+                case Constants.MSG_DOWNLOAD_FAIL:
                     hideDownLoadPro();
                     break;
-                case 20002:
+                case Constants.MSG_DOWNLOAD_PROGRESS:
                     // msg.obj must be a Float, holding a percentage. An exact value of 100.0
                     // closes the dialog.
                     float pro = (float) msg.obj;

@@ -278,7 +278,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         startActivityForResult(intent, CODE_CROP_REQUEST);
     }
 
-    private void showProgressDilog() {
+    private void showProgressDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(R.string.dialog_title);
         progressDialog.setMessage(getString(R.string.updateing));
@@ -292,7 +292,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK, so cancelled or failed picks, shots and crops are ignored.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CODE_GALLERY_REQUEST:
                     startPhotoZoom(data.getData());
@@ -311,7 +311,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         Tools.makeToast(getString(R.string.not_network_head_pottrait_failed));
                         break;
                     }
-                    showProgressDilog();
+                    showProgressDialog();
                     // The same bytes are uploaded, decoded for display and saved locally.
                     final byte[] bitmap = data.getByteArrayExtra("bitmap");
                     DroiCondition cond = DroiCondition.cond("openid", "EQ", openid);
